@@ -1,0 +1,12 @@
+package com.branoza.restaurantgarson;
+
+public final class BuildConfig {
+
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.branoza.restaurantgarson";
+  public static final String BUILD_TYPE = "release";
+
+  public static final String VERSION_NAME = "1.70.1.1";
+  public static final int VERSION_CODE = 80;
+
+}
