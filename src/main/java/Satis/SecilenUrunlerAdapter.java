@@ -471,7 +471,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					Mars.setLayoutParams(new LayoutParams(0, 0));
 				}
 				
-				List<UrunEkleri> urunlist = StokNotlari.Instance().getOzelList(gelenItem.getStok());
+				List<UrunEkleriSec> urunlist = StokNotlari.Instance().getOzelList(gelenItem.getStok());
 				
 				if(urunlist.size() == 0){
 					urunlist = StokNotlari.Instance().getGrupList(gelenItem.getStok());
@@ -679,7 +679,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
 									});
 									
-									builder1.setNegativeButton(activity.getString(R.string.hayır), new DialogInterface.OnClickListener() {
+									builder1.setNegativeButton(activity.getString(R.string.hayir), new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 										}

@@ -17,6 +17,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -675,7 +676,7 @@ public class DataLayer {
         return "";
     }
 
-    public String save(ArrayList<Map<String, String>> saveDataList, boolean sondakiTabloOncekiSilinsin) {
+    public String save(List<Map<String, String>> saveDataList, boolean sondakiTabloOncekiSilinsin) {
         if (isConnect()) {
             Connection DriverManager_con = null;
             StringBuilder query = new StringBuilder();
@@ -944,7 +945,7 @@ public class DataLayer {
         return (deger.equals("0") || deger.equals("") || Long.parseLong(deger) == 0 ? true : false);
     }
 
-    public String KaydetTalep(ArrayList<Map<String, String>> saveDataList) {
+    public String KaydetTalep(List<Map<String, String>> saveDataList) {
         if (isConnect()) {
             Connection DriverManager_con = null;
             StringBuilder query = new StringBuilder();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Masa Urun Detayi listesini listeye doldurmak için adaptor class
@@ -18,13 +19,13 @@ import java.util.ArrayList;
 public class MasaUrunDetayiAdapter extends BaseAdapter {
 
 
-    private ArrayList<UrunDetayTanimlar> urunler;
+    private List<UrunDetayTanimlar> urunler;
     private boolean isCheckListener = true;
 
     /**
      * Holds the caller's list, not a copy. Selection changes are written back into its items.
      */
-    public MasaUrunDetayiAdapter(ArrayList<UrunDetayTanimlar> _urunler) {
+    public MasaUrunDetayiAdapter(List<UrunDetayTanimlar> _urunler) {
         urunler = _urunler;
     }
     @Override

@@ -46,10 +46,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.DataLayer;
 import data.Sabitler;
@@ -454,7 +454,7 @@ public class NavigationDrawerFragment extends Fragment {
             if (Sabitler.BARKOD_OKUYUCU_KULLAN == 1 || Build.VERSION.SDK_INT >= 30) {
                 alertDialogAcBarkodIcin(); // cihaza yakın okuyucu kullanılıyorsa veya android v30 ve üzerindeyse bu işlemi yap
             } else {
-                new IntentIntegrator(this)
+                IntentIntegrator.forFragment(this)
                         .initiateScan(); // default olarak kamera kullanılabilsin
             }
 
