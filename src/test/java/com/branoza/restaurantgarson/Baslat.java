@@ -19,8 +19,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import sqlserver.TdsSunucu;
+
 /**
- * The app's start under Robolectric (README): opens the launcher, Login, prints the texts it shows
+ * The app's start under Robolectric (README): starts the SQL Server stand-in, opens the launcher,
+ * Login, prints the texts it shows
  * and the screen it starts, and writes a screenshot to target/start/login.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,8 @@ public class Baslat {
     @Test
     public void baslat() throws Exception {
         Cihaz.wifiBagla();
+        System.out.println("== SQL Server stand-in: " + TdsSunucu.baslat().adres() + " / " + TdsSunucu.VERITABANI
+                + " / " + TdsSunucu.KULLANICI + " / " + TdsSunucu.SIFRE);
         Activity login = Robolectric.buildActivity(Login.class).setup().visible().get();
         System.out.println("== " + login.getTitle());
         yaz(login.getWindow().getDecorView());

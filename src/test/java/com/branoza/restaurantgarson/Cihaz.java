@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import data.Sabitler;
+import sqlserver.TdsSunucu;
+
 /**
  * The device's part in runs: a connected Wi-Fi with a good signal, as the host provides it.
  */
@@ -25,5 +28,15 @@ public class Cihaz {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setRssi(-45);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+    }
+
+    /** The settings a user enters in Ayarlar for the SQL Server stand-in. */
+    public static void sunucuAyarla() {
+        wifiBagla();
+        Sabitler.SERVER = TdsSunucu.baslat().adres();
+        Sabitler.DBNAME = TdsSunucu.VERITABANI;
+        Sabitler.USERNAME = TdsSunucu.KULLANICI;
+        Sabitler.PASSWORD = TdsSunucu.SIFRE;
+        Genel.connManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 }

@@ -1,0 +1,33 @@
+-- Stand-in SQL Server (stubs/sqlserver): a small seed data set. RE (the licence) is never 1.
+INSERT INTO LOKASYON VALUES (1, 'Merkez', 1), (2, 'Sahil', 1);
+INSERT INTO VERSION VALUES ('81');
+INSERT INTO FIRMASABITLERI VALUES (100, 1, 2.5, 3, 4, 1, 1, 0, 0, 0, 27, 28, 29, 26, 25, '', 1, 4, 2, 0);
+INSERT INTO CARI (ID, AD, ISKONTO, STOK_FIYAT_AD, ON_ODEMELI_KART, KARTNO) VALUES
+  (100, 'Perakende Müşteri', '0', 1, 0, NULL),
+  (101, 'Ahmet Yılmaz', '10', 2, 0, 'C101'),
+  (102, 'Ön Ödemeli Kart', '0', 1, 1, 'K5001'),
+  (200, 'Ayşe Garson', '0', 1, 0, NULL),
+  (201, 'Mehmet Garson', '0', 1, 0, NULL);
+INSERT INTO CARI_ADRES VALUES (1, 101, 1), (2, 102, 1);
+INSERT INTO PERSONEL (ID, SIFRE, LOKASYON, POS_BOLUM) VALUES (200, '1234', 1, 0), (201, '5678', 1, 10);
+INSERT INTO PC_AD VALUES (1, 'KASA', 'Kasa', 0);
+INSERT INTO POS_MASA (ID, AD, USTID, MASA_ADI_SORULUR, MASA_KART_NO, LOKASYON, SIRA) VALUES
+  (10, 'Salon', 0, 0, NULL, 1, 1),
+  (11, 'S1', 10, NULL, 'M11', 1, 1), (12, 'S2', 10, NULL, NULL, 1, 2), (13, 'S3', 10, NULL, NULL, 1, 3), (14, 'S4', 10, NULL, NULL, 1, 4),
+  (20, 'Bahçe', 0, 1, NULL, 1, 2),
+  (21, 'B1', 20, NULL, NULL, 1, 1), (22, 'B2', 20, NULL, NULL, 1, 2);
+INSERT INTO POS_MENU VALUES (1, 1);
+INSERT INTO STOK_GRUP VALUES (1, 'İçecekler', 0, 1, '#1E88E5'), (2, 'Yemekler', 0, 2, '#43A047'), (3, 'Sıcak İçecekler', 1, 1, '#FB8C00');
+INSERT INTO STOK (ID, AD, BARKOD, STOK_GRUP, YAZICI, RENK, SIRA) VALUES
+  (1, 'Ayran', '8690001', 1, 1, '#BBDEFB', 1),
+  (2, 'Kola', '8690002', 1, 1, '#BBDEFB', 2),
+  (3, 'Çay', '8690003', 3, 1, '#FFE0B2', 1),
+  (4, 'Adana Kebap', '8690004', 2, 2, '#C8E6C9', 1),
+  (5, 'Mercimek Çorbası', '8690005', 2, 2, '#C8E6C9', 2);
+INSERT INTO STOK_FIYAT VALUES (1, 1, 20, '0'), (2, 1, 35, '0'), (3, 1, 10, '0'), (4, 1, 250, '0'), (5, 1, 90, '0'),
+  (1, 2, 18, '0'), (2, 2, 30, '0'), (3, 2, 8, '0'), (4, 2, 220, '0'), (5, 2, 80, '0');
+INSERT INTO DOVIZ_KURLARI VALUES (2, CURRENT_DATE, 34, 35, 33.9, 35.1);
+INSERT INTO POS_YAZICI_ADLAR VALUES (1, 'Bar', 'Bar yazıcısı'), (2, 'Mutfak', 'Mutfak yazıcısı');
+INSERT INTO SEQUENS VALUES ('PC_AD', 1000), ('POS_GECICI', 1000), ('POS_GECICI_DETAY', 1000),
+  ('POS_GECICI_DETAY_URUN_EKLERI', 1000), ('POS_GECICI_DETAY_BIRLIKTE_SATILANLAR', 1000), ('POS_GECICI_NOTLAR', 1000),
+  ('POS_YETKILI_ISLEMLERI', 1000), ('POS_MUTFAGA_GONDERILEN_NOTLAR', 1000), ('POS_REZERVASYON', 1000);
