@@ -62,6 +62,11 @@ CREATE TABLE STOK (ID bigint PRIMARY KEY, AD nvarchar(150), BARKOD nvarchar(50),
   SON_ALIS_FIYAT decimal(28,8) DEFAULT 0, STOK_BIRIM bigint DEFAULT 1, STOK_BIRIM_AD nvarchar(50) DEFAULT 'ADET',
   RENK nvarchar(20), SIRA int DEFAULT 0);
 CREATE TABLE STOK_FIYAT (STOK bigint, FIYAT_AD bigint, FIYAT decimal(28,8), ISKONTO nvarchar(50) DEFAULT '0');
+CREATE TABLE STOK_BAGLI_BIRIM (ANA_STOK bigint, STOK bigint);
+-- notes and extras: TIP 1 for a product, 2 for a product group, 3 general
+CREATE TABLE STOK_EKNOTU (ID bigint PRIMARY KEY, AD nvarchar(150), STOK bigint, STOK_GRUP bigint, EKFIYAT decimal(28,8) DEFAULT 0, TIP int);
+CREATE TABLE BIRLIKTE_SATILAN (ID bigint PRIMARY KEY, STOK bigint, STOK_BIRIM bigint DEFAULT 0, IND bigint, MIKTAR decimal(28,8) DEFAULT 1,
+  EKFIYAT decimal(28,8) DEFAULT 0, SECILI bit DEFAULT 0, SECIM_GRUBU_ID bigint, SECIM_GRUBU nvarchar(100), BUNLARDAN_BIRI_SECILIR bit DEFAULT 0);
 CREATE TABLE DOVIZ_KURLARI (DOVIZ_AD bigint, TARIH date, ALIS decimal(28,8), SATIS decimal(28,8),
   EFEKTIF_ALIS decimal(28,8), EFEKTIF_SATIS decimal(28,8));
 CREATE TABLE POS_SATILMAZ (BARKOD nvarchar(50), LOKASYON bigint);

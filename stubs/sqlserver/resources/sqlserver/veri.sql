@@ -23,9 +23,15 @@ INSERT INTO STOK (ID, AD, BARKOD, STOK_GRUP, YAZICI, RENK, SIRA) VALUES
   (2, 'Kola', '8690002', 1, 1, '#BBDEFB', 2),
   (3, 'Çay', '8690003', 3, 1, '#FFE0B2', 1),
   (4, 'Adana Kebap', '8690004', 2, 2, '#C8E6C9', 1),
-  (5, 'Mercimek Çorbası', '8690005', 2, 2, '#C8E6C9', 2);
-INSERT INTO STOK_FIYAT VALUES (1, 1, 20, '0'), (2, 1, 35, '0'), (3, 1, 10, '0'), (4, 1, 250, '0'), (5, 1, 90, '0'),
-  (1, 2, 18, '0'), (2, 2, 30, '0'), (3, 2, 8, '0'), (4, 2, 220, '0'), (5, 2, 80, '0');
+  (5, 'Mercimek Çorbası', '8690005', 2, 2, '#C8E6C9', 2),
+  (6, 'Kola 1L', '8690006', 1, 1, '#BBDEFB', 3);
+INSERT INTO STOK_BAGLI_BIRIM VALUES (2, 6);
+INSERT INTO STOK_EKNOTU VALUES (1, 'Acılı', 4, NULL, 5, 1), (2, 'Soğansız', 4, NULL, 0, 1), (3, 'Buzlu', NULL, 1, 0, 2),
+  (4, 'Az pişmiş', NULL, NULL, 0, 3), (5, 'Paket', NULL, NULL, 0, 3);
+INSERT INTO BIRLIKTE_SATILAN VALUES (1, 4, 0, 1, 1, 0, 1, 1, 'İçecek', 1), (2, 4, 0, 2, 1, 10, 0, 1, 'İçecek', 1),
+  (3, 4, 0, 5, 1, 40, 0, 2, 'Yan Ürün', 0);
+INSERT INTO STOK_FIYAT VALUES (1, 1, 20, '0'), (2, 1, 35, '0'), (3, 1, 10, '0'), (4, 1, 250, '0'), (5, 1, 90, '0'), (6, 1, 60, '0'),
+  (1, 2, 18, '0'), (2, 2, 30, '0'), (3, 2, 8, '0'), (4, 2, 220, '0'), (5, 2, 80, '0'), (6, 2, 55, '0');
 INSERT INTO DOVIZ_KURLARI VALUES (2, CURRENT_DATE, 34, 35, 33.9, 35.1);
 INSERT INTO POS_YAZICI_ADLAR VALUES (1, 'Bar', 'Bar yazıcısı'), (2, 'Mutfak', 'Mutfak yazıcısı');
 INSERT INTO SEQUENS VALUES ('PC_AD', 1000), ('POS_GECICI', 1000), ('POS_GECICI_DETAY', 1000),
