@@ -66,6 +66,18 @@ public class Prosedurler {
     }
 
     static {
+        // Staff login by code: the staff row, its location, price list, sections and rights.
+        ekle("POS_PERSONEL_BILGI", (c, p) -> sorgu(c, "SELECT P.LOKASYON, P.POS_KISISAYISI_ZORUNLU, P.PERSONEL_FIYAT_ID, "
+                + "P.KULLANICI_FIYAT_ID, P.ID AS KULLANICI, C.AD AS KULLANICI_AD, P.POS_BOLUM AS PERSONEL_POS_BOLUM, "
+                + "P.POS_BOLUM_2 AS PERSONEL_POS_BOLUM2, P.POS_BOLUM_3 AS PERSONEL_POS_BOLUM3, ISNULL(B.AD, '') AS POS_BOLUM_AD, "
+                + "P.MASA_TASIMA, P.MASA_BOLME, P.ADISYON, P.MUTFAK, P.MASA_CIKISINDA_MUTFAGA_OTOMATIK_YAZDIR, "
+                + "P.MASA_CIKISINDE_SIFRE_EKRANINI_AC, P.EL_TERMINALINDE_SADECE_KENDI_BOLUMUNU_GORUR, "
+                + "P.MASAYA_BIRDEN_FAZLA_GARSON_SIPARISI, P.CARI_SECIM, P.MASADA_TUTAR_GOZUKSUN, P.POS_EKRANINDA_FIYAT, "
+                + "P.MASALAR, P.SATIR_IPTAL, P.MUTFAGA_YAZILMAMIS_IPTAL "
+                + "FROM PERSONEL P JOIN CARI C ON C.ID = P.ID LEFT JOIN POS_MASA B ON B.ID = P.POS_BOLUM "
+                + "WHERE P.SIFRE = ? AND C.AKTIF = 1", p.get("SIFRE")));
+        // Product name to barcode pairs for the name search.
+        ekle("STOK_BARKOD_TERMINAL", (c, p) -> sorgu(c, "SELECT AD, BARKOD FROM STOK WHERE AKTIF = 1 ORDER BY AD"));
         // Next id of a table (SEQUENS_VER: read and dropped by save(); SEQUENS_VER_POS: the one used).
         ekle("SEQUENS_VER", (c, p) -> sorgu(c, "SELECT CAST(? AS bigint) AS ID", idAyir(c, p.get("TABLO"), 1)[0]));
         ekle("SEQUENS_VER_POS", (c, p) -> sorgu(c, "SELECT CAST(? AS bigint) AS ID", idAyir(c, p.get("TABLO"), 1)[0]));

@@ -7,7 +7,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -38,5 +43,37 @@ public class Cihaz {
         Sabitler.USERNAME = TdsSunucu.KULLANICI;
         Sabitler.PASSWORD = TdsSunucu.SIFRE;
         Genel.connManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * A first run: Login opens Ayarlar, the stand-in's details are entered with the given boxes
+     * ticked and saved. Gives the settings screen, finished.
+     */
+    public static Ayarlar ayarlariKaydet(int... kutular) {
+        wifiBagla();
+        Robolectric.buildActivity(Login.class).setup();
+        Ayarlar ayarlar = Robolectric.buildActivity(Ayarlar.class).setup().get();
+        ((EditText) ayarlar.findViewById(R.id.SERVER_TXT)).setText(TdsSunucu.baslat().adres());
+        ((EditText) ayarlar.findViewById(R.id.DATABASE_ADI_TXT)).setText(TdsSunucu.VERITABANI);
+        ((EditText) ayarlar.findViewById(R.id.KULLANICI_ADI_TXT)).setText(TdsSunucu.KULLANICI);
+        ((EditText) ayarlar.findViewById(R.id.SIFRE_TXT)).setText(TdsSunucu.SIFRE);
+        for (int kutu : kutular)
+            ((CheckBox) ayarlar.findViewById(kutu)).setChecked(true);
+        ayarlar.kaydetClick(null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        return ayarlar;
+    }
+
+    /** The first view of the given type under kok. */
+    public static <T extends View> T bul(View kok, Class<T> tip) {
+        if (tip.isInstance(kok))
+            return tip.cast(kok);
+        if (kok instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) kok).getChildCount(); i++) {
+                T v = bul(((ViewGroup) kok).getChildAt(i), tip);
+                if (v != null)
+                    return v;
+            }
+        return null;
     }
 }

@@ -1,26 +1,99 @@
 package com.branoza.restaurantgarson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.Button;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import data.Sabitler;
+import sqlserver.TdsSunucu;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
-    public void loginAcilirVeTusTakiminiGosterir() {
+    public void ilkAcilistaAyarlarAcilirVeTusTakimiGorunur() {
+        Cihaz.wifiBagla();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        for (int id : new int[]{R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9}) {
+        Intent sonraki = shadowOf(login).getNextStartedActivity();
+        assertEquals(Ayarlar.class.getName(), sonraki.getComponent().getClassName());
+        for (int id : new int[]{R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9})
             assertNotNull(login.findViewById(id));
+    }
+
+    @Test
+    public void kaydedilenAyarlarGeriYuklenirVeMenudenAyarlarAcilir() {
+        Cihaz.ayarlariKaydet(R.id.mutfak);
+        Sabitler.SERVER = "";
+        Sabitler.MUTFAK = 0;
+        Genel.mutfakDinle = false;
+        Genel.POS_SIFRE_UZUNLUGU = 0;
+
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(TdsSunucu.baslat().adres(), Sabitler.SERVER);
+        assertEquals(TdsSunucu.VERITABANI, Sabitler.DBNAME);
+        assertTrue(Genel.mutfakDinle);
+        assertEquals(4, (int) Genel.POS_SIFRE_UZUNLUGU);
+
+        login.onOptionsItemSelected(new RoboMenuItem(R.id.ayarlar));
+        assertEquals(Ayarlar.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void personelKoduLisansYoksaTemizlenir() {
+        Cihaz.ayarlariKaydet();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        TextView sifre = login.findViewById(R.id.sifre_TXT);
+
+        login.girisClick(null);
+        assertNull(ShadowToast.getLatestToast());
+
+        login.findViewById(R.id.bt1).performClick();
+        login.findViewById(R.id.bt2).performClick();
+        assertEquals("12", sifre.getText().toString());
+        login.textBosalt(null);
+        assertEquals("", sifre.getText().toString());
+
+        for (int id : new int[]{R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4})
+            login.findViewById(id).performClick();
+        assertEquals(login.getString(R.string.lisansYok), ShadowToast.getTextOfLatestToast());
+        assertEquals("", sifre.getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login.onBackPressed();
+        AlertDialog soru = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.soru_uygulama_kapat), shadowOf(soru).getMessage().toString());
+        soru.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void urunAdiIleAramaIcinUrunlerYuklenir() throws Exception {
+        Cihaz.ayarlariKaydet(R.id.urunAdiIleAraChk);
+        Genel.prmtListStok.clear();
+        Robolectric.buildActivity(Login.class).setup();
+        for (int i = 0; i < 100 && !Genel.prmtListStok.containsKey("Ayran"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
-        assertEquals("9", ((Button) login.findViewById(R.id.bt9)).getText().toString());
-        assertEquals("", ((TextView) login.findViewById(R.id.sifre_TXT)).getText().toString());
+        assertEquals("8690001", Genel.prmtListStok.get("Ayran"));
+        assertFalse(Genel.prmtListStok.isEmpty());
     }
 }
