@@ -20,6 +20,8 @@ public class Sabitler
     public static Integer GARSON_ADI_GOSTER = 0;
     public static BigDecimal ODTU_LIMIT = Genel.SIFIR;
     public static Long LOKASYON = 0L;
+    public static String GUNCELLEME_ADRESI = "http://updates.example/Garson/download.php?version=";
+    public static String BAYI_LINK_ADRESI = "http://dealer.example/api/ApiMobil?version=Garson_v";
     /**
      * All settings are static and shared by every instance, and this string reads them at call
      * time, so assign them before connecting.

@@ -515,7 +515,7 @@ public class Ayarlar extends Activity {
                 //http client instance
                 HttpClient httpClient = new DefaultHttpClient();
                 //url with the version parameter
-                HttpGet httpGet = new HttpGet("http://dealer.example/api/ApiMobil?version=Garson_v" + dosyaAdi);
+                HttpGet httpGet = new HttpGet(Sabitler.BAYI_LINK_ADRESI + dosyaAdi);
                 httpGet.addHeader("Content-type", "application/json");
                 //Handles what is returned from the page
                 ResponseHandler resInistance = new BasicResponseHandler();
@@ -559,7 +559,7 @@ public class Ayarlar extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
             DataLayer dataLayer = new DataLayer();
-            version = dataLayer.getString("SELECT REPLACE(REPLACE(VERSION,',',''),'.','') AS VERSION FROM VERSION").trim();
+            version = dataLayer.getString("SELECT REPLACE(REPLACE(VERSION,',',''),'.','') AS ID FROM VERSION").trim();
             return !version.isEmpty();
         }
 
@@ -572,7 +572,7 @@ public class Ayarlar extends Activity {
                     file.delete();
 
                 if (!isIkinciLink) {
-                    new DownloadFileFromURLErpden(version).execute("http://updates.example/Garson/download.php?version=" + version);
+                    new DownloadFileFromURLErpden(version).execute(Sabitler.GUNCELLEME_ADRESI + version);
                 } else {
                     new DosyaLinkiGetir(version).execute();
                 }

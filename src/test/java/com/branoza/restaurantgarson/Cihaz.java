@@ -76,4 +76,18 @@ public class Cihaz {
             }
         return null;
     }
+
+    /** Runs the main looper until the condition holds, as the app's background work ends. */
+    public static void bekle(java.util.function.BooleanSupplier kosul) {
+        for (int i = 0; i < 200 && !kosul.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        if (!kosul.getAsBoolean())
+            throw new AssertionError("zaman aşımı");
+    }
 }
