@@ -401,13 +401,13 @@ public class Genel {
         outputFile = new File(Environment.getExternalStorageDirectory(),
                 "logcat.txt");
         try {
-            // exec starts logcat without waiting for it. -f writes warnings and above (*:W) to
-            // logcat.txt at the storage root.
+            // logcat -d dumps warnings and above (*:W) to logcat.txt at the storage root and exits;
+            // it is waited for, so the copy below reads the whole dump.
             Runtime.getRuntime().exec(
-                    "logcat -f " + outputFile.getAbsolutePath() + " *:W");
+                    "logcat -d -f " + outputFile.getAbsolutePath() + " *:W").waitFor();
             Runtime.getRuntime().exec("logcat -d *:W");
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
 

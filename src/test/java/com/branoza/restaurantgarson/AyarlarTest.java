@@ -102,6 +102,7 @@ public class AyarlarTest {
     @Test
     public void guncelSurumIndirilirKurulumBaslarVeBulunamazsaBayiLinkiKullanilir() throws Exception {
         Cihaz.ayarlariKaydet();
+        Cihaz.dosyaSaglayiciSifirla();
         guncelle(GuncellemeSunucu.baslat().adres() + "/Garson/download.php?version=");
         guncelle(GuncellemeSunucu.baslat().adres() + "/yok?version=");
     }

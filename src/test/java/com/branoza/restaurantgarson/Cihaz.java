@@ -90,4 +90,14 @@ public class Cihaz {
         if (!kosul.getAsBoolean())
             throw new AssertionError("zaman aşımı");
     }
+
+    /**
+     * Each test gets a new external storage folder; FileProvider keeps the roots it resolved in a
+     * static cache, which a device never needs to forget.
+     */
+    public static void dosyaSaglayiciSifirla() throws Exception {
+        java.lang.reflect.Field onbellek = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        onbellek.setAccessible(true);
+        ((java.util.Map<?, ?>) onbellek.get(null)).clear();
+    }
 }

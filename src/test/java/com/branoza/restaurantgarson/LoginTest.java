@@ -9,17 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import data.DataLayer;
 import data.Sabitler;
 import sqlserver.TdsSunucu;
 
@@ -95,5 +103,41 @@ public class LoginTest {
         }
         assertEquals("8690001", Genel.prmtListStok.get("Ayran"));
         assertFalse(Genel.prmtListStok.isEmpty());
+    }
+
+    private String disaAktar(Login login) throws Exception {
+        View resim = login.findViewById(R.id.imageView1);
+        resim.performLongClick();
+        resim.performLongClick();
+        Intent secici = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, secici.getAction());
+        Intent posta = secici.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, posta.getAction());
+        Uri dosya = posta.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.branoza.restaurantgarson.provider", dosya.getAuthority());
+        File[] dosyalar = new File(Environment.getExternalStorageDirectory(), "ERP12_Garson").listFiles();
+        assertEquals(1, dosyalar.length);
+        assertTrue(dosyalar[0].getName().matches("logcat_\\d{8}_\\d{4}\\.txt"));
+        return new String(Files.readAllBytes(dosyalar[0].toPath()));
+    }
+
+    @Test
+    public void ikinciUzunBasmaLoguPostalarDorduncusuTemizler() throws Exception {
+        Cihaz.wifiBagla();
+        Cihaz.dosyaSaglayiciSifirla();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Sabitler.SERVER = "127.0.0.1:1";
+        new DataLayer().isConnect();
+
+        String log = disaAktar(login);
+        assertTrue(log, log.contains("W/Datalayer"));
+        assertFalse(log.contains("I/"));
+
+        View resim = login.findViewById(R.id.imageView1);
+        resim.performLongClick();
+        resim.performLongClick();
+        Thread.sleep(500);
+        assertFalse(disaAktar(login).contains("W/Datalayer"));
     }
 }
