@@ -1,10 +1,16 @@
 package sqlserver;
 
+import com.google.gson.Gson;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +25,13 @@ public class Prosedurler {
     }
 
     private static final Map<String, Prosedur> PROSEDURLER = new HashMap<>();
+
+    /** A product of a price list with everything an order line takes from it. */
+    static final String STOK_SATIRI = "SELECT S.ID, S.BARKOD, S.AD, F.FIYAT, F.ISKONTO, CAST(0 AS decimal(28,8)) AS ISKONTO_TUTAR, "
+            + "S.PUAN, S.SERINO_ZORUNLU, S.GARSONIYE, S.POSTA_TUTAR_SUREDEN_HESAPLANIR, S.MARS, S.YAZICI, S.YAZICI_2, S.YAZICI_3, "
+            + "S.KDV_DAHILMI, S.KDV_PAREKENDE, S.DEPARTMAN, S.DOVIZ_AD, F.FIYAT AS LISTE_FIYATI, S.SON_ALIS_FIYAT, S.STOK_BIRIM_AD, "
+            + "S.STOK_BIRIM, S.CARPAN, S.STOK_GRUP, S.SIRA, F.FIYAT_AD, S.PUAN_VEREMEZ "
+            + "FROM STOK S JOIN STOK_FIYAT F ON F.STOK = S.ID WHERE S.AKTIF = 1 ORDER BY S.ID";
 
     static Prosedur bul(String ad) {
         return PROSEDURLER.get(ad.toUpperCase().replace("DBO.", ""));
@@ -42,6 +55,34 @@ public class Prosedurler {
                 ps.setObject(i + 1, degerler[i]);
             return ps.executeUpdate();
         }
+    }
+
+    /** The rows of a query as one JSON array text, in a one-column result as the catalogue callers read it. */
+    static ResultSet json(Connection c, String sql, Object... degerler) throws SQLException {
+        List<Map<String, Object>> satirlar = new ArrayList<>();
+        try (ResultSet rs = sorgu(c, sql, degerler)) {
+            ResultSetMetaData md = rs.getMetaData();
+            while (rs.next()) {
+                Map<String, Object> satir = new LinkedHashMap<>();
+                for (int i = 1; i <= md.getColumnCount(); i++)
+                    satir.put(md.getColumnLabel(i), rs.getObject(i));
+                satirlar.add(satir);
+            }
+        }
+        return sorgu(c, "SELECT ? AS JSON", new Gson().toJson(satirlar));
+    }
+
+    /** Runs the statements in order with the same values each; gives null (no result). */
+    static Object calistir(Connection c, Object[] degerler, String... sqller) throws SQLException {
+        for (String sql : sqller) {
+            try (PreparedStatement ps = c.prepareStatement(sql)) {
+                int n = ps.getParameterMetaData().getParameterCount();
+                for (int i = 0; i < n; i++)
+                    ps.setObject(i + 1, degerler[i]);
+                ps.executeUpdate();
+            }
+        }
+        return null;
     }
 
     /** Reserves n ids of a table's counter; ids are never given twice. */
@@ -88,5 +129,128 @@ public class Prosedurler {
                 sb.append(sb.length() == 0 ? "" : ",").append(id);
             return sorgu(c, "SELECT ? AS ID", sb.toString());
         });
+    
+        // ---- sections and tables ----
+        ekle("POS_MASA_BOLUMLERI", (c, p) -> sorgu(c, "SELECT ID, AD FROM POS_MASA WHERE USTID = 0 AND AKTIF = 1 "
+                + "AND LOKASYON = ? ORDER BY SIRA, ID", p.get("LOKASYON")));
+        ekle("POS_MASA_BOLUMLERI_SABIT_BOLUM", (c, p) -> sorgu(c, "SELECT ID, AD FROM POS_MASA WHERE USTID = 0 AND AKTIF = 1 "
+                + "AND LOKASYON = ? AND ARRAY_CONTAINS(STRING_TO_ARRAY(?, ','), CAST(ID AS varchar)) ORDER BY SIRA, ID",
+                p.get("LOKASYON"), p.get("PERSONEL_BOLUM").replace(" ", "")));
+        // The tables of a section with their open order: its waiter, total and the time of its last line.
+        ekle("POS_TERMINAL_MASA", (c, p) -> sorgu(c, "SELECT M.ID, M.USTID, M.AD, M.KISI_SAYISI, ISNULL(G.KISI, 0) AS KISI, "
+                + "G.TARIH, ISNULL(G.PERSONEL, 0) AS GARSON_ID, ISNULL(G.TUTAR, 0) AS TUTAR, ISNULL(P.AD, '') AS GARSON, "
+                + "FORMATDATETIME(ISNULL((SELECT MAX(D.SAAT) FROM POS_GECICI_DETAY D WHERE D.POS_GECICI = G.ID), G.TARIH), "
+                + "'yyyy-MM-dd HH:mm:ss') AS SON_TARIH, ISNULL(G.ID, 0) AS POS_GECICI, "
+                + "CASE WHEN G.ADISYON_YAZILDI THEN 1 ELSE 0 END AS ADISYON_YAZILDI "
+                + "FROM POS_MASA M LEFT JOIN POS_GECICI G ON G.MASA = M.ID AND G.KAPANDI = 0 LEFT JOIN CARI P ON P.ID = G.PERSONEL "
+                + "WHERE M.USTID = ? AND M.LOKASYON = ? AND M.AKTIF = 1 ORDER BY M.SIRA, M.ID", p.get("USTID"), p.get("LOKASYON")));
+        // Summary of a table's open order for its long-press menu; POS_ACIK is the id of a lock on it.
+        ekle("POS_TERMINALMASALAR_KOTROL", (c, p) -> sorgu(c, "SELECT G.ADISYON_YAZILDI, CAST(G.TUTAR AS varchar) AS TUTAR, "
+                + "G.KISI, ISNULL(P.AD, '') AS GARSON, C.AD AS CARI_ADI, FORMATDATETIME(G.TARIH, 'yyyy-MM-dd HH:mm') AS TARIH, "
+                + "FORMATDATETIME(ISNULL((SELECT MAX(D.SAAT) FROM POS_GECICI_DETAY D WHERE D.POS_GECICI = G.ID), G.TARIH), "
+                + "'yyyy-MM-dd HH:mm') AS SON_TARIH, (SELECT MAX(A.ID) FROM POS_ACIK A WHERE A.POS_MASA = G.MASA) AS POS_ACIK "
+                + "FROM POS_GECICI G JOIN POS_MASA M ON M.ID = G.MASA LEFT JOIN CARI P ON P.ID = G.PERSONEL "
+                + "LEFT JOIN CARI C ON C.ID = G.CARI WHERE G.KAPANDI = 0 AND G.MASA = ? AND M.LOKASYON = ?", p.get("MASA"), p.get("LOKASYON")));
+        // A lock of the table held by another device.
+        ekle("MASA_ACIK_BOS_TERMINAL", (c, p) -> sorgu(c, "SELECT ISNULL(PC.AD, '') AS AD, A.KULLANICI_ADI, "
+                + "CASE WHEN A.TAHSILAT THEN 1 ELSE 0 END AS TAHSILAT FROM POS_ACIK A LEFT JOIN PC_AD PC ON PC.ID = A.PC_ID "
+                + "WHERE A.POS_MASA = ? AND A.PC_ID <> ?", p.get("MASA"), p.get("PC_ID")));
+        // Whether a table locked by another device may still be opened: never.
+        ekle("MASADA_ISLEM_VAR_MI_TERMINAL", (c, p) -> sorgu(c, "SELECT ID FROM POS_ACIK WHERE POS_MASA = ? AND 1 = 0", p.get("MASA")));
+        ekle("POS_ONCEKI_MASA_TERMINAL", (c, p) -> sorgu(c, "SELECT M.AD, B.AD AS BOLUM_ADI, ISNULL(G.CARI, 0) AS CARI, "
+                + "ISNULL(G.CARI_ADRES, 0) AS CARI_ADRES FROM POS_GECICI G JOIN POS_MASA M ON M.ID = G.MASA "
+                + "JOIN POS_MASA B ON B.ID = M.USTID WHERE G.ID = ?", p.get("ID")));
+        // Moves an order onto a table that has one: its lines, chairs, total and note go to the target.
+        ekle("POS_MASA_TASIMA_TERMINAL", (c, p) -> {
+            Object kaynak = p.get("ID_TASINAN"), hedef = p.get("ID_TASINILAN");
+            calistir(c, new Object[]{hedef, kaynak}, "UPDATE POS_GECICI_DETAY SET POS_GECICI = ? WHERE POS_GECICI = ?",
+                    "UPDATE POS_GECICI_SANDALYE SET POS_GECICI = ? WHERE POS_GECICI = ?");
+            calistir(c, new Object[]{p.get("TUTAR"), p.get("NOTU"), hedef},
+                    "UPDATE POS_GECICI SET TUTAR = TUTAR + ?, NOTU = ISNULL(NOTU, '') + ? WHERE ID = ?");
+            calistir(c, new Object[]{kaynak}, "DELETE FROM POS_GECICI WHERE ID = ?");
+            return calistir(c, new Object[]{p.get("PC_ID")}, "DELETE FROM POS_ACIK WHERE PC_ID = ?");
+        });
+        // After a split: the chairs of the moved lines go along and both totals are summed again.
+        ekle("POS_GECICI_MASA_BOL_SANDALYE_TASI_TERMINAK", (c, p) -> {
+            Object yeni = p.get("YENI"), eski = p.get("ESKI");
+            calistir(c, new Object[]{yeni, yeni, eski, p.get("PGP").replace(" ", "")},
+                    "INSERT INTO POS_GECICI_SANDALYE (SANDALYE, AD, POS_GECICI) SELECT S.SANDALYE, S.AD, ? FROM POS_GECICI_SANDALYE S "
+                            + "WHERE NOT EXISTS (SELECT 1 FROM POS_GECICI_SANDALYE Y WHERE Y.POS_GECICI = ? AND Y.SANDALYE = S.SANDALYE) "
+                            + "AND S.POS_GECICI = ? AND S.SANDALYE IN (SELECT D.SANDALYE FROM POS_GECICI_DETAY D "
+                            + "WHERE ARRAY_CONTAINS(STRING_TO_ARRAY(?, ','), CAST(D.ID AS varchar)))");
+            for (Object g : new Object[]{yeni, eski})
+                calistir(c, new Object[]{g, g}, "UPDATE POS_GECICI SET TUTAR = (SELECT ISNULL(SUM(D.TUTAR), 0) "
+                        + "FROM POS_GECICI_DETAY D WHERE D.POS_GECICI = ?) WHERE ID = ?");
+            return null;
+        });
+        ekle("POS_TUM_URUNLERI_MARSLA_TERMINAL", (c, p) -> calistir(c, new Object[]{p.get("MASA")},
+                "UPDATE POS_GECICI_DETAY SET MARS = 1 WHERE POS_GECICI IN (SELECT ID FROM POS_GECICI WHERE KAPANDI = 0 AND MASA = ?)"));
+        ekle("POS_GECICI_DETAY_PROCEDURE", (c, p) -> sorgu(c, "SELECT ID, YAZILDI FROM POS_GECICI_DETAY WHERE POS_GECICI = ?",
+                p.get("POS_GECICI")));
+        // Table info: each line with its amount with VAT, the order total and what is still unpaid.
+        ekle("POS_GECICI_DETAY_VER_OZET_TERMINAL", (c, p) -> sorgu(c, "SELECT D.ID, S.AD, D.MIKTAR, "
+                + "CASE WHEN D.TAHSIL_EDILDI THEN 1 ELSE 0 END AS TAHSIL_EDILDI, ISNULL(D.TAHSIL_EDILEN_MIKTAR_TERMINAL, 0) "
+                + "AS TAHSIL_EDILEN_MIKTAR_TERMINAL, ISNULL(D.TUTAR, 0) AS DAHIL_TUTAR, "
+                + "(SELECT ISNULL(SUM(X.TUTAR), 0) FROM POS_GECICI_DETAY X WHERE X.POS_GECICI = D.POS_GECICI) AS TOPLAM_TUTAR, "
+                + "(SELECT ISNULL(SUM(X.TUTAR * (1 - ISNULL(X.TAHSIL_EDILEN_MIKTAR_TERMINAL, 0) / X.MIKTAR)), 0) "
+                + "FROM POS_GECICI_DETAY X WHERE X.POS_GECICI = D.POS_GECICI AND X.MIKTAR > 0) AS KALAN_TUTAR "
+                + "FROM POS_GECICI_DETAY D JOIN STOK S ON S.ID = D.STOK WHERE D.POS_GECICI = ? ORDER BY D.ID", p.get("POS_GECICI")));
+
+        // ---- reservations ----
+        ekle("POS_REZERVASYON_LISTESI_TERMINAL", (c, p) -> sorgu(c, "SELECT R.ID, R.AD, R.TELEFON, CAST(R.TARIH AS varchar) AS TARIH, "
+                + "CAST(R.SAAT AS varchar) + ':' + CAST(R.DAKIKA AS varchar) AS SAAT, ISNULL(R.NOTU, '') AS NOTU, M.AD AS MASA_AD "
+                + "FROM POS_REZERVASYON R JOIN POS_MASA M ON M.ID = R.POS_MASA WHERE R.TARIH >= ? AND (? = 0 OR R.POS_MASA = ?) "
+                + "ORDER BY R.TARIH, R.SAAT, R.DAKIKA", p.get("TARIH"), p.get("MASA_ID"), p.get("MASA_ID")));
+        // A reservation of the table within the same hour that day.
+        ekle("POS_REZERVASYON_DOLUMU", (c, p) -> sorgu(c, "SELECT ID FROM POS_REZERVASYON WHERE POS_MASA = ? AND TARIH = ? "
+                + "AND ABS((SAAT * 60 + DAKIKA) - (? * 60 + ?)) < 60", p.get("MASA"), p.get("TARIH"),
+                Integer.valueOf(p.get("SAAT")), Integer.valueOf(p.get("DAKIKA"))));
+
+        // ---- customers and cards ----
+        ekle("POS_CARI_LISTE_ON_ODEMELI_KARTLAR_TERMINAL", (c, p) -> sorgu(c, "SELECT AD, KARTNO FROM CARI "
+                + "WHERE ON_ODEMELI_KART = 1 AND AKTIF = 1 ORDER BY AD"));
+        ekle("POS_ON_ODEMELI_KART_MI", (c, p) -> sorgu(c, "SELECT ID FROM CARI WHERE ON_ODEMELI_KART = 1 AND KARTNO = ?", p.get("KARTNO")));
+        ekle("POS_ON_ODEMELI_KART_BAKIYESI_KARTNO", (c, p) -> sorgu(c, "SELECT BAKIYE FROM CARI WHERE KARTNO = ?", p.get("KARTNO")));
+        ekle("POS_ON_ODEMELI_KART_BAKIYESI", (c, p) -> sorgu(c, "SELECT ISNULL(MAX(BAKIYE), 0) FROM CARI WHERE ID = ?", p.get("CARI")));
+        ekle("POS_CARI_KART_MI", (c, p) -> sorgu(c, "SELECT ID FROM CARI WHERE ISNULL(ON_ODEMELI_KART, 0) = 0 AND KARTNO = ?", p.get("KARTNO")));
+
+        // ---- catalogue (JSON) ----
+        ekle("POS_TERMINAL_STOK_GRUP", (c, p) -> json(c, "SELECT ID, AD, USTID, SIRA, ISNULL(RENK, '') AS RENK FROM STOK_GRUP ORDER BY SIRA, ID"));
+        ekle("POS_SATIS_EKRANI_URUN_TERMINAL", (c, p) -> json(c, "SELECT S.ID, S.AD, S.BARKOD, F.FIYAT, "
+                + "1 + (SELECT COUNT(*) FROM STOK_BAGLI_BIRIM B WHERE B.ANA_STOK = S.ID) AS ALTURUN_SAYISI, ISNULL(S.RENK, '') AS RENK "
+                + "FROM STOK S JOIN STOK_FIYAT F ON F.STOK = S.ID AND F.FIYAT_AD = ? WHERE S.AKTIF = 1 AND S.STOK_GRUP = ? "
+                + "AND S.ID NOT IN (SELECT STOK FROM STOK_BAGLI_BIRIM) ORDER BY S.SIRA, S.ID", p.get("FIYAT"), p.get("GRUP")));
+        ekle("POS_SATIS_EKRANI_URUN_HIZLI_YENI_TERMINAL", (c, p) -> json(c, "SELECT S.ID, S.AD, S.BARKOD, F.FIYAT, "
+                + "1 + (SELECT COUNT(*) FROM STOK_BAGLI_BIRIM B WHERE B.ANA_STOK = S.ID) AS ALTURUN_SAYISI, ISNULL(S.RENK, '') AS RENK "
+                + "FROM POS_MENU_DETAY MD JOIN STOK S ON S.ID = MD.STOK JOIN STOK_FIYAT F ON F.STOK = S.ID AND F.FIYAT_AD = ? "
+                + "WHERE MD.POS_MENU = ? ORDER BY MD.SIRA", p.get("FIYAT"), p.get("POS_MENU")));
+        // Linked units, grouped by their parent product's id; the parent itself comes first.
+        ekle("POS_SATIS_EKRANI_BAGLI_BIRIM_TERMINAL", (c, p) -> sorgu(c, "SELECT B.ANA_STOK AS ID, S.AD, S.BARKOD, F.FIYAT, 0 AS SIRA "
+                + "FROM (SELECT DISTINCT ANA_STOK FROM STOK_BAGLI_BIRIM) B JOIN STOK S ON S.ID = B.ANA_STOK "
+                + "JOIN STOK_FIYAT F ON F.STOK = S.ID AND F.FIYAT_AD = ? UNION ALL "
+                + "SELECT B.ANA_STOK, S.AD, S.BARKOD, F.FIYAT, 1 FROM STOK_BAGLI_BIRIM B JOIN STOK S ON S.ID = B.STOK "
+                + "JOIN STOK_FIYAT F ON F.STOK = S.ID AND F.FIYAT_AD = ? ORDER BY ID, SIRA", p.get("FIYAT"), p.get("FIYAT")));
+        ekle("POS_STOK_ARAMA_TERMINAL", (c, p) -> json(c, STOK_SATIRI.replace("WHERE", "WHERE F.FIYAT_AD = ? AND"),
+                p.get("FIYAT_AD")));
+        // One product by barcode in a price list, with the column names of the single lookup.
+        ekle("POS_STOK_ARAMA", (c, p) -> sorgu(c, "SELECT S.ID AS Id, S.AD AS Ad, S.BARKOD AS Barkod, S.CARPAN AS Carpan, "
+                + "S.DEPARTMAN AS Depaertman, S.DOVIZ_AD AS DovizAd, F.FIYAT AS Fiyat, F.FIYAT_AD AS FiyatAd, S.GARSONIYE AS Garsoniye, "
+                + "F.ISKONTO AS Iskonto, CAST(0 AS decimal(28,8)) AS IskontoTutar, S.KDV_DAHILMI AS KdvDahilmi, "
+                + "S.KDV_PAREKENDE AS KdvParekende, S.MARS AS Mars, S.POSTA_TUTAR_SUREDEN_HESAPLANIR AS TutarSuredenHesaplanir, "
+                + "S.PUAN AS Puan, S.PUAN_VEREMEZ AS PuanVermez, S.SERINO_ZORUNLU AS SerinoZorunlu, S.SIRA AS Sira, "
+                + "S.SON_ALIS_FIYAT AS SonAlisFiyati, S.STOK_BIRIM AS StokBirimId, S.STOK_BIRIM_AD AS StokBirimAd, "
+                + "S.STOK_GRUP AS StokGrup, S.YAZICI AS Yazici, S.YAZICI_2 AS Yazici2, S.YAZICI_3 AS Yazici3 "
+                + "FROM STOK S JOIN STOK_FIYAT F ON F.STOK = S.ID WHERE S.AKTIF = 1 AND F.FIYAT_AD = ? AND S.BARKOD = ?",
+                p.get("FIYATID"), p.get("BARKOD")));
+        ekle("POS_BIRLIKTE_SATILAN_URUNLER_TERMINAL", (c, p) -> json(c, "SELECT B.ID, S.AD, S.BARKOD, B.MIKTAR, B.STOK_BIRIM, "
+                + "B.EKFIYAT, B.STOK, B.SECILI, B.SECIM_GRUBU_ID AS BIRLIKTE_SATILAN_SECIM_GRUBU_ID, "
+                + "B.SECIM_GRUBU AS BIRLIKTE_SATILAN_SECIM_GRUBU, B.BUNLARDAN_BIRI_SECILIR FROM BIRLIKTE_SATILAN B "
+                + "JOIN STOK S ON S.ID = B.IND ORDER BY B.STOK, B.SECIM_GRUBU_ID, B.ID"));
+        ekle("POS_STOK_EKNOTU_OZEL_TERMINAL", (c, p) -> json(c, "SELECT ID, AD, STOK, EKFIYAT FROM STOK_EKNOTU WHERE TIP = 1"));
+        // Group notes, given once for each product of the group.
+        ekle("POS_STOK_EKNOTU_STOK_GRUP_TERMINAL", (c, p) -> json(c, "SELECT N.ID, N.AD, S.ID AS STOK, N.EKFIYAT "
+                + "FROM STOK_EKNOTU N JOIN STOK S ON S.STOK_GRUP = N.STOK_GRUP WHERE N.TIP = 2"));
+        ekle("POS_STOK_EKNOTU_GENEL_TERMINAL", (c, p) -> json(c, "SELECT ID, AD, 0 AS STOK, EKFIYAT FROM STOK_EKNOTU WHERE TIP = 3"));
+        ekle("POS_STOK_EKNOTU_GENEL", (c, p) -> sorgu(c, "SELECT ID, AD FROM STOK_EKNOTU WHERE TIP = 3 ORDER BY ID"));
     }
 }

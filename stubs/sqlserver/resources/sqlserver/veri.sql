@@ -2,12 +2,13 @@
 INSERT INTO LOKASYON VALUES (1, 'Merkez', 1), (2, 'Sahil', 1);
 INSERT INTO VERSION VALUES ('81');
 INSERT INTO FIRMASABITLERI VALUES (100, 1, 2.5, 3, 4, 1, 1, 0, 0, 0, 27, 28, 29, 26, 25, '', 1, 4, 2, 0);
-INSERT INTO CARI (ID, AD, ISKONTO, STOK_FIYAT_AD, ON_ODEMELI_KART, KARTNO) VALUES
-  (100, 'Perakende Müşteri', '0', 1, 0, NULL),
-  (101, 'Ahmet Yılmaz', '10', 2, 0, 'C101'),
-  (102, 'Ön Ödemeli Kart', '0', 1, 1, 'K5001'),
-  (200, 'Ayşe Garson', '0', 1, 0, NULL),
-  (201, 'Mehmet Garson', '0', 1, 0, NULL);
+INSERT INTO CARI (ID, AD, ISKONTO, STOK_FIYAT_AD, ON_ODEMELI_KART, KARTNO, BAKIYE) VALUES
+  (100, 'Perakende Müşteri', '0', 1, 0, NULL, 0),
+  (101, 'Ahmet Yılmaz', '10', 2, 0, 'C101', 0),
+  (102, 'Ön Ödemeli Kart', '0', 1, 1, 'K5001', 500),
+  (103, 'Boş Kart', '0', 1, 1, 'K5002', 0),
+  (200, 'Ayşe Garson', '0', 1, 0, NULL, 0),
+  (201, 'Mehmet Garson', '0', 1, 0, NULL, 0);
 INSERT INTO CARI_ADRES VALUES (1, 101, 1), (2, 102, 1);
 INSERT INTO PERSONEL (ID, SIFRE, LOKASYON, POS_BOLUM, EL_TERMINALINDE_SADECE_KENDI_BOLUMUNU_GORUR) VALUES (200, '1234', 1, 0, 0), (201, '5678', 1, 10, 1);
 INSERT INTO PC_AD VALUES (1, 'KASA', 'Kasa', 0);
@@ -17,14 +18,15 @@ INSERT INTO POS_MASA (ID, AD, USTID, MASA_ADI_SORULUR, MASA_KART_NO, LOKASYON, S
   (20, 'Bahçe', 0, 1, NULL, 1, 2),
   (21, 'B1', 20, NULL, NULL, 1, 1), (22, 'B2', 20, NULL, NULL, 1, 2);
 INSERT INTO POS_MENU VALUES (1, 1);
-INSERT INTO STOK_GRUP VALUES (1, 'İçecekler', 0, 1, '#1E88E5'), (2, 'Yemekler', 0, 2, '#43A047'), (3, 'Sıcak İçecekler', 1, 1, '#FB8C00');
+INSERT INTO POS_MENU_DETAY VALUES (1, 3, 1), (1, 2, 2);
+INSERT INTO STOK_GRUP VALUES (1, 'İçecekler', 0, 1, '30;136;229'), (2, 'Yemekler', 0, 2, '67;160;71'), (3, 'Sıcak İçecekler', 1, 1, '251;140;0');
 INSERT INTO STOK (ID, AD, BARKOD, STOK_GRUP, YAZICI, RENK, SIRA) VALUES
-  (1, 'Ayran', '8690001', 1, 1, '#BBDEFB', 1),
-  (2, 'Kola', '8690002', 1, 1, '#BBDEFB', 2),
-  (3, 'Çay', '8690003', 3, 1, '#FFE0B2', 1),
-  (4, 'Adana Kebap', '8690004', 2, 2, '#C8E6C9', 1),
-  (5, 'Mercimek Çorbası', '8690005', 2, 2, '#C8E6C9', 2),
-  (6, 'Kola 1L', '8690006', 1, 1, '#BBDEFB', 3);
+  (1, 'Ayran', '8690001', 1, 1, '187;222;251', 1),
+  (2, 'Kola', '8690002', 1, 1, '187;222;251', 2),
+  (3, 'Çay', '8690003', 3, 1, '255;224;178', 1),
+  (4, 'Adana Kebap', '8690004', 2, 2, '200;230;201', 1),
+  (5, 'Mercimek Çorbası', '8690005', 2, 2, '200;230;201', 2),
+  (6, 'Kola 1L', '8690006', 1, 1, '187;222;251', 3);
 INSERT INTO STOK_BAGLI_BIRIM VALUES (2, 6);
 INSERT INTO STOK_EKNOTU VALUES (1, 'Acılı', 4, NULL, 5, 1), (2, 'Soğansız', 4, NULL, 0, 1), (3, 'Buzlu', NULL, 1, 0, 2),
   (4, 'Az pişmiş', NULL, NULL, 0, 3), (5, 'Paket', NULL, NULL, 0, 3);
