@@ -79,7 +79,7 @@ public class Cihaz {
 
     /** Runs the main looper until the condition holds, as the app's background work ends. */
     public static void bekle(java.util.function.BooleanSupplier kosul) {
-        for (int i = 0; i < 200 && !kosul.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !kosul.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -1,16 +1,20 @@
 package com.branoza.restaurantgarson;
 
+import org.robolectric.Robolectric;
+
 import java.util.ArrayList;
 
 import data.Sabitler;
 
 /**
- * What a login of the seeded waiter 200 (code 1234) would set, for tries and tests of the jobs
+ * The settings saved with the given boxes ticked and loaded by Login, and what a login of the
+ * seeded waiter 200 (code 1234) would set, for tries and tests of the jobs
  * behind the licence check: the stand-in refuses the licence, so no test logs in.
  */
 public class Oturum {
-    public static void ac() {
-        Cihaz.ayarlariKaydet();
+    public static void ac(int... kutular) {
+        Cihaz.ayarlariKaydet(kutular);
+        Robolectric.buildActivity(Login.class).setup();
         Sabitler.LOKASYON = 0L;
         Genel.setLokasyon(1L);
         Genel.kisiSayisiZorunluMu = false;
