@@ -133,9 +133,14 @@ public class Prosedurler {
         // ---- sections and tables ----
         ekle("POS_MASA_BOLUMLERI", (c, p) -> sorgu(c, "SELECT ID, AD FROM POS_MASA WHERE USTID = 0 AND AKTIF = 1 "
                 + "AND LOKASYON = ? ORDER BY SIRA, ID", p.get("LOKASYON")));
-        ekle("POS_MASA_BOLUMLERI_SABIT_BOLUM", (c, p) -> sorgu(c, "SELECT ID, AD FROM POS_MASA WHERE USTID = 0 AND AKTIF = 1 "
-                + "AND LOKASYON = ? AND ARRAY_CONTAINS(STRING_TO_ARRAY(?, ','), CAST(ID AS varchar)) ORDER BY SIRA, ID",
-                p.get("LOKASYON"), p.get("PERSONEL_BOLUM").replace(" ", "")));
+        ekle("POS_MASA_BOLUMLERI_SABIT_BOLUM", (c, p) -> {
+            String[] bolumler = p.get("PERSONEL_BOLUM").replace(" ", "").split(",");
+            Object[] degerler = new Object[bolumler.length + 1];
+            degerler[0] = p.get("LOKASYON");
+            System.arraycopy(bolumler, 0, degerler, 1, bolumler.length);
+            return sorgu(c, "SELECT ID, AD FROM POS_MASA WHERE USTID = 0 AND AKTIF = 1 AND LOKASYON = ? AND ID IN ("
+                    + String.join(",", java.util.Collections.nCopies(bolumler.length, "?")) + ") ORDER BY SIRA, ID", degerler);
+        });
         // The tables of a section with their open order: its waiter, total and the time of its last line.
         ekle("POS_TERMINAL_MASA", (c, p) -> sorgu(c, "SELECT M.ID, M.USTID, M.AD, M.KISI_SAYISI, ISNULL(G.KISI, 0) AS KISI, "
                 + "G.TARIH, ISNULL(G.PERSONEL, 0) AS GARSON_ID, ISNULL(G.TUTAR, 0) AS TUTAR, ISNULL(P.AD, '') AS GARSON, "
@@ -173,11 +178,17 @@ public class Prosedurler {
         // After a split: the chairs of the moved lines go along and both totals are summed again.
         ekle("POS_GECICI_MASA_BOL_SANDALYE_TASI_TERMINAK", (c, p) -> {
             Object yeni = p.get("YENI"), eski = p.get("ESKI");
-            calistir(c, new Object[]{yeni, yeni, eski, p.get("PGP").replace(" ", "")},
+            String[] satirlar = p.get("PGP").replace(" ", "").split(",");
+            Object[] degerler = new Object[3 + satirlar.length];
+            degerler[0] = yeni;
+            degerler[1] = yeni;
+            degerler[2] = eski;
+            System.arraycopy(satirlar, 0, degerler, 3, satirlar.length);
+            calistir(c, degerler,
                     "INSERT INTO POS_GECICI_SANDALYE (SANDALYE, AD, POS_GECICI) SELECT S.SANDALYE, S.AD, ? FROM POS_GECICI_SANDALYE S "
                             + "WHERE NOT EXISTS (SELECT 1 FROM POS_GECICI_SANDALYE Y WHERE Y.POS_GECICI = ? AND Y.SANDALYE = S.SANDALYE) "
-                            + "AND S.POS_GECICI = ? AND S.SANDALYE IN (SELECT D.SANDALYE FROM POS_GECICI_DETAY D "
-                            + "WHERE ARRAY_CONTAINS(STRING_TO_ARRAY(?, ','), CAST(D.ID AS varchar)))");
+                            + "AND S.POS_GECICI = ? AND S.SANDALYE IN (SELECT D.SANDALYE FROM POS_GECICI_DETAY D WHERE D.ID IN ("
+                            + String.join(",", java.util.Collections.nCopies(satirlar.length, "?")) + "))");
             for (Object g : new Object[]{yeni, eski})
                 calistir(c, new Object[]{g, g}, "UPDATE POS_GECICI SET TUTAR = (SELECT ISNULL(SUM(D.TUTAR), 0) "
                         + "FROM POS_GECICI_DETAY D WHERE D.POS_GECICI = ?) WHERE ID = ?");

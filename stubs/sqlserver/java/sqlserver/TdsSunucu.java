@@ -73,13 +73,21 @@ public class TdsSunucu {
         return DriverManager.getConnection(h2Url, "sa", "");
     }
 
-    private TdsSunucu() throws Exception {
-        Class.forName("org.h2.Driver");
+    /** Drops everything and loads the schema and seed data again. */
+    public void sifirla() {
         try (Connection c = baglanti(); Statement s = c.createStatement()) {
+            s.execute("DROP ALL OBJECTS");
             for (String dosya : new String[]{"sema.sql", "veri.sql"}) {
                 s.execute("RUNSCRIPT FROM 'classpath:/sqlserver/" + dosya + "' CHARSET 'UTF-8'");
             }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    private TdsSunucu() throws Exception {
+        Class.forName("org.h2.Driver");
+        sifirla();
         soket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             while (true) {

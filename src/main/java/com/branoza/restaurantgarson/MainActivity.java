@@ -848,7 +848,7 @@ public class MainActivity extends Activity
                                 case 2:
                                     if (!isAdisyonYazildi) {
                                         Genel.masaBol = false;
-                                        masaTasi(selected, masaid);
+                                        masaTasi(masaid, masaid);
                                     } else {
                                         Toast.makeText(getApplicationContext(), getString(R.string.adisonYazilmisMasa), Toast.LENGTH_LONG).show();
                                     }
@@ -1743,7 +1743,9 @@ public class MainActivity extends Activity
                         if(tagNumber.trim().isEmpty())
                             return;
                         final NavigationDrawerFragment navFrag = (NavigationDrawerFragment)getFragmentManager().findFragmentById(R.id.navigation_drawer);
-                        navFrag.MasayiAc(tagNumber);
+                        // The reader calls back on its own thread; the table is opened on the main thread.
+                        final String kartNo = tagNumber;
+                        runOnUiThread(() -> navFrag.MasayiAc(kartNo));
                     }
                 }, NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_NFC_B | NfcAdapter.FLAG_READER_NFC_F
                         | NfcAdapter.FLAG_READER_NFC_V | NfcAdapter.FLAG_READER_NFC_BARCODE

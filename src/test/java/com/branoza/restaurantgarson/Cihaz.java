@@ -38,6 +38,7 @@ public class Cihaz {
     /** The settings a user enters in Ayarlar for the SQL Server stand-in. */
     public static void sunucuAyarla() {
         wifiBagla();
+        TdsSunucu.baslat().sifirla();
         Sabitler.SERVER = TdsSunucu.baslat().adres();
         Sabitler.DBNAME = TdsSunucu.VERITABANI;
         Sabitler.USERNAME = TdsSunucu.KULLANICI;
@@ -46,11 +47,12 @@ public class Cihaz {
     }
 
     /**
-     * A first run: Login opens Ayarlar, the stand-in's details are entered with the given boxes
+     * A first run against a fresh stand-in database: Login opens Ayarlar, the stand-in's details are entered with the given boxes
      * ticked and saved. Gives the settings screen, finished.
      */
     public static Ayarlar ayarlariKaydet(int... kutular) {
         wifiBagla();
+        TdsSunucu.baslat().sifirla();
         Robolectric.buildActivity(Login.class).setup();
         Ayarlar ayarlar = Robolectric.buildActivity(Ayarlar.class).setup().get();
         ((EditText) ayarlar.findViewById(R.id.SERVER_TXT)).setText(TdsSunucu.baslat().adres());
