@@ -36,10 +36,7 @@ public class MainActivityTest {
     }
 
     private MainActivity goster() {
-        MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return ma;
+        return Oturum.masalar();
     }
 
     private GridView grid(MainActivity ma) {
@@ -120,7 +117,7 @@ public class MainActivityTest {
         Oturum.ac();
         Genel.elTerminalindeSadeceKendiBolumunuGorur = true;
         Genel.tanimliBolumId = 20L;
-        MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity ma = goster();
         ListView cekmece = (ListView) ma.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         assertEquals(1, cekmece.getCount());
         assertEquals(2, grid(ma).getAdapter().getCount());
@@ -164,5 +161,136 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Ali Bey 2", Veri.oku("SELECT AD FROM POS_MASA WHERE ID = 21"));
         assertEquals(Satis_2.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uzunBasmaMenusuVeMasaBilgisindeTahsilEdilenIsaretlenir() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        Veri.siparis(5003, 13, 20, true);
+        Veri.yaz("INSERT INTO POS_ACIK (POS_MASA, PC_ID, TARIH, KULLANICI_ADI) VALUES (13, 9, CURRENT_TIMESTAMP, 'Kasa')");
+        MainActivity ma = goster();
+        assertEquals(java.util.Arrays.asList(7L, 8L), uzunBas(ma, "S4"));
+        assertEquals(java.util.Arrays.asList(7L, 8L, 1L, 2L, 3L, 9L, 4L, 10L, 5L, 6L), uzunBas(ma, "S1"));
+        assertEquals(java.util.Arrays.asList(7L, 8L, 1L, 9L, 4L, 10L), uzunBas(ma, "S3"));
+
+        uzunBas(ma, "S1");
+        sec(1);
+        AlertDialog bilgi = ShadowAlertDialog.getLatestAlertDialog();
+        ListView urunler = bilgi.findViewById(R.id.urunListesi);
+        assertEquals(2, urunler.getCount());
+        View adana = null;
+        for (int i = 0; i < urunler.getCount(); i++) {
+            View satir = urunler.getAdapter().getView(i, null, urunler);
+            if (((TextView) satir.findViewById(R.id.AD)).getText().toString().contains("Adana"))
+                adana = satir;
+        }
+        adana.findViewById(R.id.urunSatirLayout).performClick();
+        bilgi.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(0, new java.math.BigDecimal("1").compareTo(new java.math.BigDecimal(
+                Veri.oku("SELECT TAHSIL_EDILEN_MIKTAR_TERMINAL FROM POS_GECICI_DETAY WHERE ID = 50014"))));
+        assertEquals("0", Veri.oku("SELECT ISNULL(TAHSIL_EDILEN_MIKTAR_TERMINAL, 0) FROM POS_GECICI_DETAY WHERE ID = 50011").replaceAll("\\.0+$", ""));
+        assertTrue(((TextView) bilgi.findViewById(R.id.kalanTutar)).getText().toString().startsWith("20"));
+    }
+
+    @Test
+    public void masaBosMasayaVeDoluMasayaTasinir() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        Veri.siparis(5002, 12, 10, false);
+        MainActivity ma = goster();
+        uzunBas(ma, "S1");
+        sec(2);
+        assertEquals(ma.getString(R.string.tasimak_istediginiz_masa_sec), ShadowToast.getTextOfLatestToast());
+        assertEquals("11", Veri.oku("SELECT POS_MASA FROM POS_ACIK WHERE PC_ID = 1"));
+        tikla(ma, "S4");
+        evet();
+        assertEquals(ma.getString(R.string.masa_tasima_islemi_tamamlandi), ShadowToast.getTextOfLatestToast());
+        assertEquals("14", Veri.oku("SELECT MASA FROM POS_GECICI WHERE ID = 5001"));
+        assertNull(Veri.oku("SELECT ID FROM POS_ACIK"));
+
+        uzunBas(ma, "S4");
+        sec(2);
+        tikla(ma, "S2");
+        evet();
+        assertNull(Veri.oku("SELECT ID FROM POS_GECICI WHERE ID = 5001"));
+        assertEquals("4", Veri.oku("SELECT COUNT(*) FROM POS_GECICI_DETAY WHERE POS_GECICI = 5002"));
+        assertEquals(0, new java.math.BigDecimal("540").compareTo(new java.math.BigDecimal(Veri.oku("SELECT TUTAR FROM POS_GECICI WHERE ID = 5002"))));
+        assertEquals(2, grid(ma).getAdapter().getCount() - Integer.parseInt(Veri.oku("SELECT COUNT(*) FROM POS_GECICI WHERE KAPANDI = 0")) - 1);
+    }
+
+    @Test
+    public void marsAdisyonVeMutfagaYazdirmaIstekleriGider() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        MainActivity ma = goster();
+        uzunBas(ma, "S1");
+        sec(4);
+        assertEquals("2", Veri.oku("SELECT COUNT(*) FROM POS_GECICI_DETAY WHERE POS_GECICI = 5001 AND MARS"));
+        uzunBas(ma, "S1");
+        sec(5);
+        assertEquals("5001", Veri.oku("SELECT A_PS FROM POS_YAZ_KONTROL WHERE A = 11 AND KULLANICI = 200"));
+        uzunBas(ma, "S1");
+        sec(9);
+        assertEquals("5001", Veri.oku("SELECT M_PS FROM POS_YAZ_KONTROL WHERE M = 11 AND YENIMI = 5001"));
+    }
+
+    @Test
+    public void masaNotuVeMutfagaSerbestNotYazilir() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        MainActivity ma = goster();
+        uzunBas(ma, "S1");
+        sec(6);
+        AlertDialog not = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) not.findViewById(R.id.input)).setText("Doğum günü");
+        evet();
+        assertEquals("Doğum günü", Veri.oku("SELECT NOTU FROM POS_GECICI_NOTLAR WHERE POS_GECICI = 5001 AND POS_NOT_TIPI = 3"));
+        assertEquals(" Not:Doğum günü", Veri.oku("SELECT NOTU FROM POS_GECICI WHERE ID = 5001"));
+
+        uzunBas(ma, "S1");
+        sec(10);
+        AlertDialog mutfak = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.Spinner yazicilar = mutfak.findViewById(R.id.spinnerYazicilar);
+        assertEquals("Mutfak (Mutfak yazıcısı)", yazicilar.getItemAtPosition(1));
+        yazicilar.setSelection(1);
+        ((EditText) mutfak.findViewById(R.id.editTextNot)).setText("Köfteler acele");
+        evet();
+        assertEquals(ma.getString(R.string.islem_tamamlandi), ShadowToast.getTextOfLatestToast());
+        assertEquals("Mutfak", Veri.oku("SELECT YAZICI FROM POS_MUTFAGA_GONDERILEN_NOTLAR WHERE NOTU = 'Köfteler acele'"));
+    }
+
+    @Test
+    public void rezervasyonGirilirAyniSaateIkincisiReddedilirVeListelenir() {
+        MainActivity ma = ac();
+        for (String ad : new String[]{"Ayşe Kaya", "Veli Can"}) {
+            uzunBas(ma, "S2");
+            sec(8);
+            AlertDialog rez = ShadowAlertDialog.getLatestAlertDialog();
+            ((TextView) rez.findViewById(R.id.textViewDateTime)).setText("2099-05-01 20:30");
+            ((EditText) rez.findViewById(R.id.editTextAd)).setText(ad);
+            ((EditText) rez.findViewById(R.id.editTextTelefon)).setText("5551112233");
+            ((EditText) rez.findViewById(R.id.editTextNot)).setText("Pencere kenarı");
+            evet();
+        }
+        assertEquals(ma.getString(R.string.buMasadaRezervasyonVar), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", Veri.oku("SELECT COUNT(*) FROM POS_REZERVASYON WHERE POS_MASA = 12 AND SAAT = 20 AND DAKIKA = 30"));
+
+        uzunBas(ma, "S2");
+        sec(7);
+        ListView liste = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewRezervasyon);
+        assertEquals(1, liste.getCount());
+        View satir = liste.getAdapter().getView(0, null, liste);
+        assertEquals("2099-05-01 20:30", ((TextView) satir.findViewById(R.id.textViewDateTime)).getText().toString());
+
+        Veri.yaz("INSERT INTO POS_REZERVASYON VALUES (9, 9, 20, 21, 'Deniz', '5550000000', '2099-06-01', 9, 5, '')");
+        ma.rezervasyonListesi(0L);
+        AlertDialog hepsi = ShadowAlertDialog.getLatestAlertDialog();
+        liste = hepsi.findViewById(R.id.listViewRezervasyon);
+        assertEquals(2, liste.getCount());
+        ((EditText) hepsi.findViewById(R.id.rezervasyonAra)).setText("deniz");
+        assertEquals(1, liste.getCount());
+        assertEquals("09:05", ((TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.textViewDateTime))
+                .getText().toString().substring(11));
     }
 }

@@ -30,7 +30,7 @@ public class MutfakDinlemeServisiTest {
             c.createStatement().execute("INSERT INTO POS_GECICI_GARSON_CAGIR (MUTFAK, GARSON, DURUM) VALUES "
                     + "('Izgara;5;Köfte', 200, 0), ('Masa 3 hesap istiyor', 0, 0), ('Başka garson', 201, 0)");
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Oturum.masalar();
         Intent servis = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MutfakDinlemeServisi.class.getName(), servis.getComponent().getClassName());
         Robolectric.buildService(MutfakDinlemeServisi.class, servis).create();

@@ -1,6 +1,9 @@
 package com.branoza.restaurantgarson;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -52,5 +55,14 @@ public class Oturum {
         Genel.carpan7 = "4.000";
         Genel.mars = 1;
         Genel.baglantiVarmi = true;
+    }
+
+    /** The tables screen as a login opens it, once its catalogue caches are loaded. */
+    public static MainActivity masalar() {
+        MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.Dialog yukleniyor = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Cihaz.bekle(() -> !yukleniyor.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return ma;
     }
 }
