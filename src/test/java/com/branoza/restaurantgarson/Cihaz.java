@@ -22,7 +22,8 @@ import data.Sabitler;
 import sqlserver.TdsSunucu;
 
 /**
- * The device's part in runs: a connected Wi-Fi with a good signal, as the host provides it.
+ * The device's part in runs: a connected Wi-Fi with a good signal and an NFC reader, as the host
+ * provides them.
  */
 public class Cihaz {
     public static void wifiBagla() {
@@ -33,6 +34,8 @@ public class Cihaz {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setRssi(-45);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
     }
 
     /** The settings a user enters in Ayarlar for the SQL Server stand-in. */

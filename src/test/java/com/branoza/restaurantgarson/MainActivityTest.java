@@ -293,4 +293,41 @@ public class MainActivityTest {
         assertEquals("09:05", ((TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.textViewDateTime))
                 .getText().toString().substring(11));
     }
+
+    /** The recognizer's answer, as the device hands it back to the screen that asked. */
+    private void sesliYanit(MainActivity ma, String metin) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult istek = shadowOf(ma).getNextStartedActivityForResult();
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, istek.intent.getAction());
+        ArrayList<String> sonuc = new ArrayList<>();
+        sonuc.add(metin);
+        shadowOf(ma).receiveResult(istek.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, sonuc));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void sesleMasaAdiVeNotYazilirGeriTusuUygulamadanCikar() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        MainActivity ma = goster();
+        ListView cekmece = (ListView) ma.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        cekmece.performItemClick(cekmece.getAdapter().getView(1, null, cekmece), 1, 1);
+        tikla(ma, "21");
+        ma.SesKayitBaslat((View) null);
+        sesliYanit(ma, "Ali'nin masası");
+        assertEquals("Alinin masası", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.masaAdiEditText)).getText().toString());
+
+        cekmece.performItemClick(cekmece.getAdapter().getView(0, null, cekmece), 0, 0);
+        uzunBas(ma, "S1");
+        sec(6);
+        AlertDialog not = ShadowAlertDialog.getLatestAlertDialog();
+        not.findViewById(R.id.sesKayit).performClick();
+        sesliYanit(ma, "Tatlı sonra gelsin");
+        assertEquals("Tatlı sonra gelsin", ((EditText) not.findViewById(R.id.input)).getText().toString());
+
+        ma.onBackPressed();
+        assertEquals(ma.getString(R.string.soru_uygulama_kapat), mesaj());
+        evet();
+        assertTrue(ma.isFinishing());
+    }
 }
