@@ -26,6 +26,18 @@ public class Prosedurler {
 
     private static final Map<String, Prosedur> PROSEDURLER = new HashMap<>();
 
+    /** An open order's header with its customer, for the order screen; the caller adds the condition. */
+    static final String SIPARIS_BASLIGI = "SELECT G.ADISYON_YAZILDI, G.PERSONEL, G.ID, G.KISI, G.CARI, G.TUTAR, C.AD, "
+            + "CASE WHEN G.CARI = (SELECT MAX(VARSAYILANCARI) FROM FIRMASABITLERI) AND ISNULL(G.AIDAT_CARI, '') <> '' "
+            + "THEN CAST(ISNULL(G.GECICI_ISKONTO, 0) AS varchar) ELSE ISNULL(G.ISKONTO, ISNULL(C.ISKONTO, '0')) END AS ISKONTO, "
+            + "C.DOVIZ_AD, G.AIDAT_CARI, G.AIDAT_BORCU, C.STOK_FIYAT_AD, G.VADE, G.VADE_SECENEKLERI, G.CARI_ADRES, C.ON_ODEMELI_KART "
+            + "FROM POS_GECICI G JOIN CARI C ON C.ID = G.CARI WHERE G.KAPANDI = 0 AND ";
+
+    /** A customer as the order screen takes it; the caller adds the condition. */
+    static final String CARI_SATIRI = "SELECT C.ID, C.AD, ISNULL(C.ISKONTO, '0') AS ISKONTO, C.DOVIZ_AD, C.STOK_FIYAT_AD, C.VADE, "
+            + "C.VADE_SECENEKLERI, ISNULL((SELECT MAX(A.ID) FROM CARI_ADRES A WHERE A.CARI = C.ID AND A.VARSAYILAN = 1), 0) AS CARIADRES, "
+            + "C.ON_ODEMELI_KART FROM CARI C ";
+
     /** A product of a price list with everything an order line takes from it. */
     static final String STOK_SATIRI = "SELECT S.ID, S.BARKOD, S.AD, F.FIYAT, F.ISKONTO, CAST(0 AS decimal(28,8)) AS ISKONTO_TUTAR, "
             + "S.PUAN, S.SERINO_ZORUNLU, S.GARSONIYE, S.POSTA_TUTAR_SUREDEN_HESAPLANIR, S.MARS, S.YAZICI, S.YAZICI_2, S.YAZICI_3, "
@@ -263,5 +275,55 @@ public class Prosedurler {
                 + "FROM STOK_EKNOTU N JOIN STOK S ON S.STOK_GRUP = N.STOK_GRUP WHERE N.TIP = 2"));
         ekle("POS_STOK_EKNOTU_GENEL_TERMINAL", (c, p) -> json(c, "SELECT ID, AD, 0 AS STOK, EKFIYAT FROM STOK_EKNOTU WHERE TIP = 3"));
         ekle("POS_STOK_EKNOTU_GENEL", (c, p) -> sorgu(c, "SELECT ID, AD FROM STOK_EKNOTU WHERE TIP = 3 ORDER BY ID"));
+
+        // ---- order load and save ----
+        ekle("MASA_BILGILERI_TERMINAL", (c, p) -> sorgu(c, SIPARIS_BASLIGI + "G.MASA = ?", p.get("MASA")));
+        ekle("POS_MASA_BILGILERI_TERMINAL_CARI", (c, p) -> sorgu(c, SIPARIS_BASLIGI + "G.MASA = 0 AND G.CARI = ?", p.get("CARI")));
+        ekle("POS_GECICI_DETAY_VER", (c, p) -> sorgu(c, "SELECT D.STOK, D.BARKOD, D.MIKTAR, D.ID, ISNULL(D.ISKONTO, '0') AS ISKONTO, "
+                + "ISNULL(D.PUAN, 0) AS PUAN, D.YAZICI, D.YAZICI_2, D.YAZICI_3, ISNULL(D.KDV_PAREKENDE, 0) AS KDV_PAREKENDE, D.DOVIZ_AD, "
+                + "ISNULL(D.FIYAT, 0) AS FIYAT, D.KDV_DAHILMI, ISNULL(D.SON_ALIS_FIYAT, 0) AS SON_ALIS_FIYAT, D.DEPARTMAN, D.STOK_BIRIM, "
+                + "ISNULL(D.FIYAT_CARPANI, 1) AS FIYAT_CARPANI, ISNULL(D.ISKONTO_HESAP, 0) AS ISKONTO_HESAP, D.YAZILDI, "
+                + "ISNULL(D.SANDALYE, 0) AS SANDALYE, ISNULL(SA.AD, '') AS SANDALYE_AD, ISNULL(D.TER_IPTAL_SEBEP, '') AS TER_IPTAL_SEBEP, "
+                + "ISNULL(D.HAYP_HOURS, '') AS HAYP_HOURS, D.FIYAT_ID, S.AD, D.SIRA, D.PAKET, D.MARS, ISNULL(D.CARPAN, 1) AS CARPAN, "
+                + "D.POSTA_TUTAR_SUREDEN_HESAPLANIR, D.STOK_BIRIM_AD, D.URUN_EKLERI_VAR_MI, D.BIRLIKTE_SATILANLAR_MI, D.GARSONIYE "
+                + "FROM POS_GECICI_DETAY D JOIN STOK S ON S.ID = D.STOK LEFT JOIN POS_GECICI_SANDALYE SA ON SA.POS_GECICI = D.POS_GECICI "
+                + "AND SA.SANDALYE = D.SANDALYE WHERE D.POS_GECICI = ? ORDER BY D.ID", p.get("POS_GECICI")));
+        ekle("POS_GECICI_DETAY_BIRLIKTE_SATILANLAR_VER", (c, p) -> sorgu(c, "SELECT B.IND, S.AD, S.BARKOD, B.MIKTAR, B.FIYAT "
+                + "FROM POS_GECICI_DETAY_BIRLIKTE_SATILANLAR B JOIN STOK S ON S.ID = B.IND WHERE B.POS_GECICI_DETAY = ? ORDER BY B.ID",
+                p.get("POS_GECICI_DETAY")));
+        ekle("POS_GECICI_DETAY_URUN_EKLERI_VER", (c, p) -> sorgu(c, "SELECT IND AS ID, AD, FIYAT FROM POS_GECICI_DETAY_URUN_EKLERI "
+                + "WHERE POS_GECICI_DETAY = ? ORDER BY ID", p.get("POS_GECICI_DETAY")));
+        ekle("MASA_DURUM_KAYITTA_TERMINAL", (c, p) -> sorgu(c, "SELECT ID, TUTAR, ADISYON_YAZILDI FROM POS_GECICI "
+                + "WHERE KAPANDI = 0 AND MASA = ?", p.get("MASA")));
+        ekle("PAKET_DURUM_KAYITTA_TERMINAL", (c, p) -> sorgu(c, "SELECT ID, TUTAR, ADISYON_YAZILDI FROM POS_GECICI "
+                + "WHERE KAPANDI = 0 AND MASA = 0 AND CARI = ?", p.get("CARI")));
+        ekle("POS_BOLUM_YAZICI_DEGISIMLERI", (c, p) -> sorgu(c, "SELECT CAST(GENEL_YAZICI AS varchar) AS GENEL_YAZICI, "
+                + "CAST(OZEL_YAZICI AS varchar) AS OZEL_YAZICI FROM POS_BOLUM_YAZICI WHERE BOLUM = ?", p.get("BOLUM")));
+        // The order's number within the location, counted over all its orders or over the day's.
+        ekle("POS_GUN_NO_VER", (c, p) -> calistir(c, new Object[]{p.get("LOKASYON"), p.get("ID")},
+                "UPDATE POS_GECICI SET GUN_NO = (SELECT ISNULL(MAX(GUN_NO), 0) + 1 FROM POS_GECICI WHERE LOKASYON = ?) WHERE ID = ?"));
+        ekle("POS_GUN_NO_VER_GUN", (c, p) -> calistir(c, new Object[]{p.get("LOKASYON"), p.get("ID")},
+                "UPDATE POS_GECICI SET GUN_NO = (SELECT ISNULL(MAX(GUN_NO), 0) + 1 FROM POS_GECICI WHERE LOKASYON = ? "
+                        + "AND CAST(TARIH AS date) = CURRENT_DATE) WHERE ID = ?"));
+        // Cancels a line not yet sent to the kitchen; the order's total is already recomputed by the app.
+        ekle("POS_SATIR_SIL_TERMINAL", (c, p) -> {
+            Object satir = p.get("POS_GECICI_DETAY");
+            calistir(c, new Object[]{p.get("POS_GECICI"), satir, p.get("PC_ID"), p.get("IPTAL_SEBEBI"), satir},
+                    "INSERT INTO POS_SATIR_IPTAL (POS_GECICI, POS_GECICI_DETAY, PC_ID, SEBEP, STOK, MIKTAR) SELECT ?, ?, ?, ?, STOK, MIKTAR "
+                            + "FROM POS_GECICI_DETAY WHERE ID = ?");
+            return calistir(c, new Object[]{satir}, "DELETE FROM POS_GECICI_DETAY_URUN_EKLERI WHERE POS_GECICI_DETAY = ?",
+                    "DELETE FROM POS_GECICI_DETAY_BIRLIKTE_SATILANLAR WHERE POS_GECICI_DETAY = ?", "DELETE FROM POS_GECICI_DETAY WHERE ID = ?");
+        });
+        // How many of a tracked barcode the open orders already hold.
+        ekle("POS_TAKIPLI_STOK", (c, p) -> sorgu(c, "SELECT CAST(ISNULL(SUM(D.MIKTAR * ISNULL(D.FIYAT_CARPANI, 1)), 0) AS int) "
+                + "FROM POS_GECICI_DETAY D JOIN POS_GECICI G ON G.ID = D.POS_GECICI WHERE G.KAPANDI = 0 AND D.BARKOD = ?", p.get("BARKOD")));
+        ekle("POS_HAPY_HOURS_VARMI_TERMINAL", (c, p) -> sorgu(c, "SELECT ID FROM POS_HAPPY_HOURS WHERE LOKASYON = ? "
+                + "AND CURRENT_TIME BETWEEN BASLA AND BITIS", p.get("LOKASYON")));
+        ekle("POS_HAPY_HOURS_UYGULA", (c, p) -> sorgu(c, "SELECT H.CARI_SECILIRSE_UYGULANIRMI, H.STOK_FIYAT_AD, H.ORAN, H.PUAN_KAZANMA, "
+                + "H.INDIRIMLER_ALMA FROM POS_HAPPY_HOURS H WHERE H.LOKASYON = ? AND CURRENT_TIME BETWEEN H.BASLA AND H.BITIS "
+                + "AND (H.STOK IS NULL OR H.STOK = (SELECT MAX(ID) FROM STOK WHERE BARKOD = ?)) ORDER BY H.STOK DESC NULLS LAST",
+                p.get("LOKASYON"), p.get("BARKOD")));
+        ekle("POS_CARI_LISTE_TERMINAL", (c, p) -> sorgu(c, CARI_SATIRI + "WHERE C.AKTIF = 1 AND C.ID NOT IN (SELECT ID FROM PERSONEL) ORDER BY C.AD"));
+        ekle("POS_CARI_KARTTAN_ARA", (c, p) -> sorgu(c, CARI_SATIRI + "WHERE C.AKTIF = 1 AND C.KARTNO = ?", p.get("KART_NO")));
     }
 }

@@ -2672,7 +2672,8 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                 }
 
                                 if (removeList.size() > 0) {
-                                    for (int i = 0; i < removeList.size(); i++) {
+                                    // Removed from the end, so the indexes still to remove do not shift.
+                                    for (int i = removeList.size() - 1; i >= 0; i--) {
                                         secilenBirlikteSatilanlar.remove((int) removeList.get(i));
                                     }
                                 }
