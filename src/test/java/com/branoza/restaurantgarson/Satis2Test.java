@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import data.Sabitler;
+
 import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +136,185 @@ public class Satis2Test {
         shadowOf(ma).receiveResult(new Intent(ma, Satis_2.class), android.app.Activity.RESULT_OK, null);
         android.widget.GridView grid = ma.findViewById(R.id.MASALAR_GRD);
         assertEquals(Long.parseLong(id), (long) ((Masalar) grid.getAdapter().getItem(3)).getFISID());
+    }
+
+    static String satirMetni(Satis_2 satis, int i, int id) {
+        ListView liste = satis.findViewById(R.id.SIPARIS_LST);
+        return ((TextView) liste.getAdapter().getView(i, null, liste).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void acikSiparisSatirlariSandalyeVeNotlariylaYuklenir() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        Veri.yaz("UPDATE POS_GECICI_DETAY SET SANDALYE = 2, URUN_EKLERI_VAR_MI = 1 WHERE ID = 50014");
+        Veri.yaz("INSERT INTO POS_GECICI_SANDALYE (SANDALYE, AD, POS_GECICI) VALUES (2, 'Ali', 5001)");
+        Veri.yaz("INSERT INTO POS_GECICI_DETAY_URUN_EKLERI VALUES (1, 50014, 1, 5, 1, 'Acılı')");
+        MainActivity ma = Oturum.masalar();
+        Satis_2 satis = ac(ma, 11);
+        assertEquals(2, satirSayisi(satis));
+        assertEquals(Genel.Formatla(new BigDecimal("270")), ((TextView) satis.findViewById(R.id.bakiyeText)).getText().toString());
+        String satirlar = "";
+        for (int i = 0; i < 2; i++)
+            satirlar += satirMetni(satis, i, R.id.AD) + "|" + satirMetni(satis, i, R.id.ACIKLAMA).trim() + "|" + satirMetni(satis, i, R.id.secilenSandayleTXt) + "\n";
+        assertTrue(satirlar, satirlar.contains("Adana Kebap|Acılı|{2}"));
+        assertTrue(satirlar, satirlar.contains("Ayran||{0}"));
+        assertEquals("Ali", Genel.secilenSandalyeler.get(2));
+        assertTrue(((TextView) satis.findViewById(R.id.KISI_EDT)).getText().toString().equals("2"));
+    }
+
+    @Test
+    public void yazilmisVeBaskaGarsonunMasasiReddedilirKisiSayisiSorulur() {
+        Oturum.ac();
+        Veri.siparis(5002, 12, 10, false);
+        Veri.yaz("UPDATE POS_GECICI SET PERSONEL = 201 WHERE ID = 5002");
+        Veri.siparis(5003, 13, 10, true);
+        MainActivity ma = Oturum.masalar();
+        Satis_2 satis = ac(ma, 13);
+        assertEquals(satis.getString(R.string.adisonYazilmisMasa), ShadowToast.getTextOfLatestToast());
+        assertTrue(satis.isFinishing());
+        satis = ac(ma, 12);
+        assertEquals(satis.getString(R.string.sadeceMasayiAcanPersonelSiparisAlabilir), ShadowToast.getTextOfLatestToast());
+        assertTrue(satis.isFinishing());
+
+        Genel.kisiSayisiZorunluMu = true;
+        satis = ac(ma, 14);
+        AlertDialog kisi = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(satis.getString(R.string.kisiSayisiGiriniz), ((TextView) kisi.findViewById(R.id.baslik)).getText().toString());
+        kisi.findViewById(R.id.bt3).performClick();
+        kisi.findViewById(R.id.OK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", ((TextView) satis.findViewById(R.id.KISI_EDT)).getText().toString());
+        assertTrue(!satis.isFinishing());
+    }
+
+    /** Types on the number pad dialog and presses OK. */
+    static void tusla(String rakamlar) {
+        AlertDialog pad = ShadowAlertDialog.getLatestAlertDialog();
+        int[] tuslar = {R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
+        for (char c : rakamlar.toCharArray())
+            pad.findViewById(tuslar[c - '0']).performClick();
+        pad.findViewById(R.id.OK).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The barcode-or-name field's dialog: a text entered with Enter. */
+    static void barkodYaz(android.widget.AutoCompleteTextView alan, String barkod) {
+        alan.setText(barkod);
+        alan.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void barkodIsimOneriVeTeraziBarkoduylaEklenirSatilmazVeTakipliReddedilir() {
+        Oturum.ac();
+        MainActivity ma = Oturum.masalar();
+        Satis_2 satis = ac(ma, 14);
+        satis.findViewById(R.id.barkodAra).performClick();
+        tusla("8690001");
+        assertEquals(1, satirSayisi(satis));
+        satis.findViewById(R.id.barkodAra).performClick();
+        tusla("999");
+        assertEquals(satis.getString(R.string.barkodBulunamadi), ShadowToast.getTextOfLatestToast());
+
+        Sabitler.URUN_ADI_ILE_ARA = 1;
+        Genel.prmtListStok.put("Mercimek Çorbası", "8690005");
+        satis.findViewById(R.id.barkodAra).performClick();
+        android.widget.AutoCompleteTextView alan = Cihaz.bul(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+                android.widget.AutoCompleteTextView.class);
+        ListView oneriler = new ListView(satis);
+        oneriler.setAdapter(new android.widget.ArrayAdapter<>(satis, android.R.layout.simple_list_item_1, new String[]{"Mercimek Çorbası"}));
+        alan.getOnItemClickListener().onItemClick(oneriler, null, 0, 0);
+        notlariGec();
+        assertEquals(2, satirSayisi(satis));
+
+        barkodYaz(alan, "2700007012500");
+        notlariGec();
+        assertEquals(3, satirSayisi(satis));
+        assertTrue(satirMetni(satis, 0, R.id.AD).contains("Pirzola"));
+        assertEquals("1.25", satirMetni(satis, 0, R.id.ADET));
+
+        barkodYaz(alan, "8690009");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bu ürün satışa kapalıdır."));
+        barkodYaz(alan, "8690010");
+        notlariGec();
+        barkodYaz(alan, "8690010");
+        notlariGec();
+        barkodYaz(alan, "8690010");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(satis.getString(R.string.eldeYeterliMiktardaUrunYok)));
+        assertEquals(5, satirSayisi(satis));
+    }
+
+    @Test
+    public void hizliMenuVeTamEkranListedenEklenir() {
+        Oturum.ac(R.id.urunleriTamEkranAc);
+        MainActivity ma = Oturum.masalar();
+        Satis_2 satis = ac(ma, 14);
+        grup(satis, "Yemekler");
+        AlertDialog tamEkran = ShadowAlertDialog.getLatestAlertDialog();
+        ListView liste = tamEkran.findViewById(R.id.tamEkranUrunList);
+        sec(liste, "Mercimek Çorbası");
+        notlariGec();
+        assertEquals(1, satirSayisi(satis));
+        tamEkran.findViewById(R.id.onayBtn).performClick();
+
+        grup(satis, "HIZLI MENÜ");
+        liste = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tamEkranUrunList);
+        assertEquals(2, liste.getCount());
+        sec(liste, "Çay");
+        notlariGec();
+        assertEquals(2, satirSayisi(satis));
+        assertTrue(satirMetni(satis, 0, R.id.AD).contains("Çay"));
+    }
+
+    @Test
+    public void miktarDugmeleriSayiGirisiVeArtiEksi() {
+        Oturum.ac();
+        MainActivity ma = Oturum.masalar();
+        Satis_2 satis = ac(ma, 14);
+        TextView adet = satis.findViewById(R.id.ADET);
+        satis.findViewById(R.id.bt05).performClick();
+        satis.findViewById(R.id.bt05).performClick();
+        assertEquals("0.5X2", adet.getText().toString());
+        satis.findViewById(R.id.D).performClick();
+        assertEquals("DX1", adet.getText().toString());
+        satis.findViewById(R.id.carpan5).performClick();
+        assertEquals("2.500X1", adet.getText().toString());
+        satis.miktarSifirlaClick(null);
+        assertEquals("1", adet.getText().toString());
+
+        satis.findViewById(R.id.bt15).performLongClick();
+        AlertDialog sayi = ShadowAlertDialog.getLatestAlertDialog();
+        Cihaz.bul(sayi.getWindow().getDecorView(), android.widget.EditText.class).setText("3");
+        sayi.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1.5X3", adet.getText().toString());
+        satis.findViewById(R.id.barkodAra).performClick();
+        tusla("8690001");
+        notlariGec();
+        assertTrue(satirMetni(satis, 0, R.id.AD), satirMetni(satis, 0, R.id.AD).endsWith("1.5 X Ayran"));
+        assertEquals(Genel.Formatla(new BigDecimal("90")), ((TextView) satis.findViewById(R.id.bakiyeText)).getText().toString());
+        assertEquals("1", adet.getText().toString());
+
+        adet.performLongClick();
+        sayi = ShadowAlertDialog.getLatestAlertDialog();
+        Cihaz.bul(sayi.getWindow().getDecorView(), android.widget.EditText.class).setText("2");
+        sayi.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2X1", adet.getText().toString());
+        satis.findViewById(R.id.barkodAra).performClick();
+        tusla("8690003");
+        notlariGec();
+        assertEquals("2", satirMetni(satis, 0, R.id.ADET));
+
+        ListView siparis = satis.findViewById(R.id.SIPARIS_LST);
+        siparis.getAdapter().getView(0, null, siparis).findViewById(R.id.Arttir_BTN).performClick();
+        assertEquals("3", satirMetni(satis, 0, R.id.ADET));
+        siparis.getAdapter().getView(0, null, siparis).findViewById(R.id.Azalt_BTN).performClick();
+        siparis.getAdapter().getView(0, null, siparis).findViewById(R.id.Azalt_BTN).performClick();
+        siparis.getAdapter().getView(0, null, siparis).findViewById(R.id.Azalt_BTN).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, satirSayisi(satis));
+        assertEquals(Genel.Formatla(new BigDecimal("90")), ((TextView) satis.findViewById(R.id.bakiyeText)).getText().toString());
     }
 }
