@@ -317,4 +317,65 @@ public class Satis2Test {
         assertEquals(1, satirSayisi(satis));
         assertEquals(Genel.Formatla(new BigDecimal("90")), ((TextView) satis.findViewById(R.id.bakiyeText)).getText().toString());
     }
+
+    @Test
+    public void birlikteSatilanSecimiVeNotlarKaydedilir() {
+        Oturum.ac();
+        MainActivity ma = Oturum.masalar();
+        Satis_2 satis = ac(ma, 14);
+        satis.findViewById(R.id.bt1).performClick();
+        satis.findViewById(R.id.bt1).performClick();
+        grup(satis, "Yemekler");
+        urun(satis, "Adana Kebap");
+        AlertDialog birlikte = ShadowAlertDialog.getLatestAlertDialog();
+        View kok = birlikte.getWindow().getDecorView();
+        android.widget.EditText ayran = kok.findViewWithTag("Miktar1"), kola = kok.findViewWithTag("Miktar2"),
+                mercimek = kok.findViewWithTag("Miktar3");
+        // a pick left with no quantity is dropped at OK, whatever its place in the list
+        mercimek.setText("");
+        ((android.widget.CheckBox) ((android.view.ViewGroup) mercimek.getParent()).getChildAt(0)).performClick();
+        ayran.setText("");
+        kola.setText("1");
+        ((android.widget.CheckBox) ((android.view.ViewGroup) ayran.getParent()).getChildAt(0)).performClick();
+        birlikte.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog notlar = ShadowAlertDialog.getLatestAlertDialog();
+        ListView ekler = notlar.findViewById(R.id.URUNEKLERI_LST);
+        for (int i = 0; i < ekler.getCount(); i++) {
+            android.widget.CheckBox ek = ekler.getAdapter().getView(i, null, ekler).findViewById(R.id.AD);
+            if (ek.getText().toString().equals("Acılı"))
+                ek.performClick();
+        }
+        notlar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, satirSayisi(satis));
+        assertTrue(satirMetni(satis, 0, R.id.ACIKLAMA), satirMetni(satis, 0, R.id.ACIKLAMA).contains("Acılı"));
+
+        kaydet(satis, 0);
+        String satir = Veri.oku("SELECT D.ID FROM POS_GECICI_DETAY D JOIN POS_GECICI G ON G.ID = D.POS_GECICI WHERE G.MASA = 14");
+        assertEquals("2", Veri.oku("SELECT IND FROM POS_GECICI_DETAY_BIRLIKTE_SATILANLAR WHERE POS_GECICI_DETAY = ?", satir));
+        assertEquals("1", Veri.oku("SELECT COUNT(*) FROM POS_GECICI_DETAY_BIRLIKTE_SATILANLAR WHERE POS_GECICI_DETAY = ?", satir));
+        assertEquals("Acılı", Veri.oku("SELECT AD FROM POS_GECICI_DETAY_URUN_EKLERI WHERE POS_GECICI_DETAY = ?", satir));
+        assertNull(Veri.oku("SELECT ID FROM POS_YAZ_KONTROL"));
+    }
+
+    @Test
+    public void degisiklikYoksaKaydetVeGeriEkraniKapatir() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        MainActivity ma = Oturum.masalar();
+        Satis_2 satis = ac(ma, 11);
+        satis.findViewById(R.id.Kaydet_BTN).performLongClick();
+        Cihaz.bekle(satis::isFinishing);
+        assertEquals("2", Veri.oku("SELECT COUNT(*) FROM POS_GECICI_DETAY"));
+        assertNull(Veri.oku("SELECT ID FROM POS_ACIK"));
+
+        satis = ac(ma, 14);
+        assertNotNull(Veri.oku("SELECT ID FROM POS_ACIK"));
+        satis.onBackPressed();
+        assertTrue(satis.isFinishing());
+        assertNull(Veri.oku("SELECT ID FROM POS_ACIK"));
+        assertNull(Veri.oku("SELECT ID FROM POS_GECICI WHERE MASA = 14"));
+    }
 }
