@@ -330,4 +330,46 @@ public class MainActivityTest {
         evet();
         assertTrue(ma.isFinishing());
     }
+
+    /** Splits a table: the named line is picked on its order screen, saved, and moved to the target table. */
+    private void bol(MainActivity ma, String kaynak, String urun, String hedef) {
+        uzunBas(ma, kaynak);
+        sec(3);
+        Intent istek = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Satis_2 satis = Robolectric.buildActivity(Satis_2.class, istek).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView satirlar = satis.findViewById(R.id.SIPARIS_LST);
+        for (int i = 0; i < satirlar.getCount(); i++) {
+            View satir = satirlar.getAdapter().getView(i, null, satirlar);
+            if (((TextView) satir.findViewById(R.id.AD)).getText().toString().contains(urun))
+                satir.findViewById(R.id.AD).performClick();
+        }
+        Satis2Test.kaydet(satis, 0);
+        shadowOf(ma).receiveResult(istek, android.app.Activity.RESULT_OK, null);
+        assertEquals(ma.getString(R.string.urunleriTasiyacaginizMasayiSeciniz), ShadowToast.getTextOfLatestToast());
+        tikla(ma, hedef);
+        assertEquals(ma.getString(R.string.bolmeislemisoru), mesaj());
+        evet();
+        assertEquals(Satis_2.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void masaBosVeDoluMasayaBolunur() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        Veri.siparis(5002, 12, 10, false);
+        MainActivity ma = goster();
+        bol(ma, "S1", "Adana", "S4");
+        String yeni = Veri.oku("SELECT ID FROM POS_GECICI WHERE MASA = 14 AND KAPANDI = 0");
+        assertEquals(yeni, Veri.oku("SELECT POS_GECICI FROM POS_GECICI_DETAY WHERE ID = 50014"));
+        assertEquals(0, new java.math.BigDecimal("250").compareTo(new java.math.BigDecimal(Veri.oku("SELECT TUTAR FROM POS_GECICI WHERE ID = ?", yeni))));
+        assertEquals(0, new java.math.BigDecimal("20").compareTo(new java.math.BigDecimal(Veri.oku("SELECT TUTAR FROM POS_GECICI WHERE ID = 5001"))));
+        assertEquals("1", Veri.oku("SELECT COUNT(*) FROM POS_GECICI_NOTLAR WHERE POS_NOT_TIPI = 9"));
+
+        Genel.masaBol = false;
+        bol(ma, "S2", "Ayran", "S1");
+        assertEquals("5001", Veri.oku("SELECT POS_GECICI FROM POS_GECICI_DETAY WHERE ID = 50021"));
+        assertEquals("2", Veri.oku("SELECT COUNT(*) FROM POS_GECICI_DETAY WHERE POS_GECICI = 5001"));
+        assertEquals(0, new java.math.BigDecimal("250").compareTo(new java.math.BigDecimal(Veri.oku("SELECT TUTAR FROM POS_GECICI WHERE ID = 5002"))));
+    }
 }

@@ -58,6 +58,8 @@ public class Oturum {
         Genel.TERAZI_BAYRAKLARI.setTutar(25);
         Genel.TERAZI_BAYRAKLARI.setAdet(26);
         Genel.baglantiVarmi = true;
+        Genel.masaBol = false;
+        Genel.masaTasi = false;
     }
 
     /** The tables screen as a login opens it, once its catalogue caches are loaded. */

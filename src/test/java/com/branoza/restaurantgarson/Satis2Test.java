@@ -94,11 +94,17 @@ public class Satis2Test {
         return ((ListView) satis.findViewById(R.id.SIPARIS_LST)).getCount();
     }
 
-    /** Long-presses save and picks save (0) or save and send to the kitchen (1); waits for the save. */
+    /**
+     * Long-presses save and, where it asks, picks save (0) or save and send to the kitchen (1);
+     * waits for the save.
+     */
     static void kaydet(Satis_2 satis, int secim) {
+        AlertDialog once = ShadowAlertDialog.getLatestAlertDialog();
         satis.findViewById(R.id.Kaydet_BTN).performLongClick();
         ShadowLooper.idleMainLooper();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(secim);
+        AlertDialog secenekler = ShadowAlertDialog.getLatestAlertDialog();
+        if (secenekler != null && secenekler != once && !(secenekler instanceof android.app.ProgressDialog))
+            shadowOf(secenekler).clickOnItem(secim);
         Cihaz.bekle(satis::isFinishing);
     }
 
