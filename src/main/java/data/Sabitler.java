@@ -22,6 +22,7 @@ public class Sabitler
     public static Long LOKASYON = 0L;
     public static String GUNCELLEME_ADRESI = "http://updates.example/Garson/download.php?version=";
     public static String BAYI_LINK_ADRESI = "http://dealer.example/api/ApiMobil?version=Garson_v";
+    public static String ODTU_ADRESI = "https://webapi.example/STK/getOdtu?APIKEY=YOUR_API_KEY";
     /**
      * All settings are static and shared by every instance, and this string reads them at call
      * time, so assign them before connecting.

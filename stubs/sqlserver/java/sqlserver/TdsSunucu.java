@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * SQL batches, RPCs by procedure name (Prosedurler) with @-named parameters, server cursors
  * (sp_cursoropen / sp_cursorfetch / sp_cursorclose), sp_prepare / sp_execute / sp_executesql and
  * implicit transactions. It translates only what H2 lacks (EXEC, SET ..., @@TRANCOUNT,
- * INFORMATION_SCHEMA.COLUMNS with SQL Server's type names).
+ * INFORMATION_SCHEMA.COLUMNS with SQL Server's type names, CONVERT's date styles 104 and 108).
  */
 public class TdsSunucu {
     public static final String VERITABANI = "ERP12";
@@ -469,7 +469,9 @@ public class TdsSunucu {
                     return null;
                 return prosedur(m.group(1), argumanlar(m.group(2)));
             }
-            sql = sql.replaceAll("(?i)INFORMATION_SCHEMA\\.COLUMNS", "SQL_KOLONLAR");
+            sql = sql.replaceAll("(?i)INFORMATION_SCHEMA\\.COLUMNS", "SQL_KOLONLAR")
+                    .replaceAll("(?i)CONVERT\\s*\\(\\s*CHAR\\s*\\(\\s*10\\s*\\)\\s*,\\s*([\\w.]+)\\s*,\\s*104\\s*\\)", "FORMATDATETIME($1, 'dd.MM.yyyy')")
+                    .replaceAll("(?i)CONVERT\\s*\\(\\s*CHAR\\s*\\(\\s*8\\s*\\)\\s*,\\s*([\\w.]+)\\s*,\\s*108\\s*\\)", "FORMATDATETIME($1, 'HH:mm:ss')");
             List<Object> sira = new ArrayList<>();
             if (parametreler != null) {
                 Matcher m = Pattern.compile("@P(\\d+)").matcher(sql);

@@ -662,7 +662,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                         try {
                             String alwaysaddition = "";
                             if (!searchterm.isEmpty()) alwaysaddition = "&_ADSOYAD=" + URLEncoder.encode(searchterm, "UTF-8");
-                            url = new URL("https://webapi.example/STK/getOdtu?APIKEY=YOUR_API_KEY"+alwaysaddition);
+                            url = new URL(Sabitler.ODTU_ADRESI + alwaysaddition);
                             httpURLConnection = (HttpURLConnection) url.openConnection();
 
                             // This line makes the request

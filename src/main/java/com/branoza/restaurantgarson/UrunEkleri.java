@@ -34,9 +34,9 @@ public class UrunEkleri extends Activity{
             rs=dataLayer.getResultSet("POS_STOK_EKNOTU_GENEL", params);
             if (rs!=null)
                 while (rs.next()){
-                    // Two leading spaces indent each name in the list. The last two constructor
-                    // arguments are left null.
-                    urunEkleriSecList.add(new UrunEkleriSec(rs.getLong("ID"),"  "+rs.getString("AD"),null,null));
+                    // Two leading spaces indent each name in the list. A general note belongs to
+                    // no product and costs nothing extra.
+                    urunEkleriSecList.add(new UrunEkleriSec(rs.getLong("ID"),"  "+rs.getString("AD"),Genel.SIFIR,null));
                 }
         }catch (Exception ex){
             // On error, the list keeps whatever rows were already read, and the adapter is still
