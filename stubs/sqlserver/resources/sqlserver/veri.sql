@@ -29,6 +29,8 @@ INSERT INTO STOK (ID, AD, BARKOD, STOK_GRUP, YAZICI, RENK, SIRA) VALUES
   (6, 'Kola 1L', '8690006', 1, 1, '187;222;251', 3),
   (7, 'Pirzola', '2700007', 2, 2, '', 3), (8, 'Lokum', '2600008', 2, 2, '', 4),
   (9, 'Rakı', '8690009', 1, 1, '', 4), (10, 'Sufle', '8690010', 2, 2, '', 5);
+-- priced in dollars (DOVIZ_AD 2), shown at the day's rate
+INSERT INTO STOK (ID, AD, BARKOD, STOK_GRUP, YAZICI, RENK, SIRA, DOVIZ_AD) VALUES (11, 'Şarap', '8690011', 1, 1, '', 5, 2);
 INSERT INTO POS_SATILMAZ VALUES ('8690009', 1);
 INSERT INTO POSTA_STOK_TAKIBI_YAPILANLAR VALUES ('8690010', 2);
 INSERT INTO STOK_BAGLI_BIRIM VALUES (2, 6);
@@ -36,7 +38,7 @@ INSERT INTO STOK_EKNOTU VALUES (1, 'Acılı', 4, NULL, 5, 1), (2, 'Soğansız', 
   (4, 'Az pişmiş', NULL, NULL, 0, 3), (5, 'Paket', NULL, NULL, 0, 3);
 INSERT INTO BIRLIKTE_SATILAN VALUES (1, 4, 0, 1, 1, 0, 1, 1, 'İçecek', 1), (2, 4, 0, 2, 1, 10, 0, 1, 'İçecek', 1),
   (3, 4, 0, 5, 1, 40, 0, 2, 'Yan Ürün', 0);
-INSERT INTO STOK_FIYAT VALUES (1, 1, 20, '0'), (2, 1, 35, '0'), (3, 1, 10, '0'), (4, 1, 250, '0'), (5, 1, 90, '0'), (6, 1, 60, '0'), (7, 1, 800, '0'), (8, 1, 5, '0'), (9, 1, 150, '0'), (10, 1, 70, '0'),
+INSERT INTO STOK_FIYAT VALUES (1, 1, 20, '0'), (2, 1, 35, '0'), (3, 1, 10, '0'), (4, 1, 250, '0'), (5, 1, 90, '0'), (6, 1, 60, '0'), (7, 1, 800, '0'), (8, 1, 5, '0'), (9, 1, 150, '0'), (10, 1, 70, '0'), (11, 1, 10, '0'),
   (1, 2, 18, '0'), (2, 2, 30, '0'), (3, 2, 8, '0'), (4, 2, 220, '0'), (5, 2, 80, '0'), (6, 2, 55, '0');
 INSERT INTO DOVIZ_KURLARI VALUES (2, CURRENT_DATE, 34, 35, 33.9, 35.1);
 INSERT INTO POS_YAZICI_ADLAR VALUES (1, 'Bar', 'Bar yazıcısı'), (2, 'Mutfak', 'Mutfak yazıcısı'), (3, 'Bahçe Bar', NULL);

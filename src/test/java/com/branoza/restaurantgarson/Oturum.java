@@ -54,6 +54,7 @@ public class Oturum {
         Genel.carpan6 = "3.000";
         Genel.carpan7 = "4.000";
         Genel.mars = 1;
+        Genel.DOVIZ_KUR_SECIMI = 2;
         Genel.TERAZI_BAYRAKLARI.setTartim(27);
         Genel.TERAZI_BAYRAKLARI.setTutar(25);
         Genel.TERAZI_BAYRAKLARI.setAdet(26);

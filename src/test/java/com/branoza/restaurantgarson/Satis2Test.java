@@ -384,4 +384,14 @@ public class Satis2Test {
         assertNull(Veri.oku("SELECT ID FROM POS_ACIK"));
         assertNull(Veri.oku("SELECT ID FROM POS_GECICI WHERE MASA = 14"));
     }
+
+    @Test
+    public void dovizliUrunGununKuruylaFiyatlanir() {
+        Oturum.ac();
+        Satis_2 satis = ac(Oturum.masalar(), 14);
+        satis.findViewById(R.id.barkodAra).performClick();
+        tusla("8690011");
+        notlariGec();
+        assertEquals(Genel.Formatla(new BigDecimal("350")), ((TextView) satis.findViewById(R.id.bakiyeText)).getText().toString());
+    }
 }
