@@ -90,7 +90,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void masalarDurumlarinaGoreRenklenirVeCekmeceBolumSecer() {
+    public void masalarDurumlarinaGoreRenklenirKaydirincaYenilenirVeCekmeceBolumSecer() {
         Oturum.ac();
         Veri.siparis(5001, 11, 10, false);
         Veri.siparis(5002, 12, 45, false);
@@ -104,6 +104,12 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, karo(ma, "S3").findViewById(R.id.kilit).getVisibility());
         assertEquals(View.INVISIBLE, karo(ma, "S2").findViewById(R.id.kilit).getVisibility());
         assertEquals(R.drawable.ic_bos_masa, shadowOf(karo(ma, "S4").findViewById(R.id.MASANO).getBackground()).getCreatedFromResId());
+
+        Veri.siparis(5004, 14, 5, false);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout kaydir = ma.findViewById(R.id.swipeContainer);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(kaydir, "mListener")).onRefresh();
+        assertEquals(R.drawable.sifir_otuz, shadowOf(karo(ma, "S4").findViewById(R.id.MASANO).getBackground()).getCreatedFromResId());
 
         ListView cekmece = (ListView) ma.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         assertEquals(2, cekmece.getCount());
