@@ -84,6 +84,11 @@ public class Prosedurler {
         return sorgu(c, "SELECT ? AS JSON", new Gson().toJson(satirlar));
     }
 
+    /** n parameter markers for an IN list: "?,?,?". */
+    static String isaretler(int n) {
+        return String.join(",", java.util.Collections.nCopies(n, "?"));
+    }
+
     /** Runs the statements in order with the same values each; gives null (no result). */
     static Object calistir(Connection c, Object[] degerler, String... sqller) throws SQLException {
         for (String sql : sqller) {
@@ -151,7 +156,7 @@ public class Prosedurler {
             degerler[0] = p.get("LOKASYON");
             System.arraycopy(bolumler, 0, degerler, 1, bolumler.length);
             return sorgu(c, "SELECT ID, AD FROM POS_MASA WHERE USTID = 0 AND AKTIF = 1 AND LOKASYON = ? AND ID IN ("
-                    + String.join(",", java.util.Collections.nCopies(bolumler.length, "?")) + ") ORDER BY SIRA, ID", degerler);
+                    + isaretler(bolumler.length) + ") ORDER BY SIRA, ID", degerler);
         });
         // The tables of a section with their open order: its waiter, total and the time of its last line.
         ekle("POS_TERMINAL_MASA", (c, p) -> sorgu(c, "SELECT M.ID, M.USTID, M.AD, M.KISI_SAYISI, ISNULL(G.KISI, 0) AS KISI, "
@@ -200,7 +205,7 @@ public class Prosedurler {
                     "INSERT INTO POS_GECICI_SANDALYE (SANDALYE, AD, POS_GECICI) SELECT S.SANDALYE, S.AD, ? FROM POS_GECICI_SANDALYE S "
                             + "WHERE NOT EXISTS (SELECT 1 FROM POS_GECICI_SANDALYE Y WHERE Y.POS_GECICI = ? AND Y.SANDALYE = S.SANDALYE) "
                             + "AND S.POS_GECICI = ? AND S.SANDALYE IN (SELECT D.SANDALYE FROM POS_GECICI_DETAY D WHERE D.ID IN ("
-                            + String.join(",", java.util.Collections.nCopies(satirlar.length, "?")) + "))");
+                            + isaretler(satirlar.length) + "))");
             for (Object g : new Object[]{yeni, eski})
                 calistir(c, new Object[]{g, g}, "UPDATE POS_GECICI SET TUTAR = (SELECT ISNULL(SUM(D.TUTAR), 0) "
                         + "FROM POS_GECICI_DETAY D WHERE D.POS_GECICI = ?) WHERE ID = ?");
