@@ -7,11 +7,6 @@ public class StokGrup {
     private Long id;
     private String ad;
 
-    public StokGrup(Long id, String ad) {
-        this.id = id;
-        this.ad = ad;
-    }
-
     public Long getId() {
         return id;
     }

@@ -7,19 +7,15 @@ public class KategoriTanimlar {
     private long id;
     private String ad;
     private long ustId;
-    private int seviye;
     private String renk;
     private Integer sira;
-    private boolean secili;
 
     public KategoriTanimlar(long id, String ad, long ustId, int seviye, String renk, Integer sira, boolean secili) {
         this.id = id;
         this.ad = ad;
         this.ustId = ustId;
-        this.seviye = seviye;
         this.renk = renk;
         this.sira = sira;
-        this.secili = secili;
     }
 
     public long getId() {
