@@ -118,7 +118,7 @@ public class TdsSunucu {
             for (int i = 1; i <= md.getColumnCount(); i++) {
                 t.ad.add(md.getColumnLabel(i));
                 t.tip.add(md.getColumnType(i));
-                t.olcek.add(Math.max(0, md.getScale(i)));
+                t.olcek.add(olcek(md.getPrecision(i), Math.max(0, md.getScale(i))));
             }
             while (rs.next()) {
                 Object[] satir = new Object[t.ad.size()];
@@ -127,6 +127,11 @@ public class TdsSunucu {
                 t.satirlar.add(satir);
             }
             return t;
+        }
+
+        /** Decimals go out as precision 38: like SQL Server, a wider one gives up scale (keeping 6) so its integer digits fit. */
+        static int olcek(int hassasiyet, int olcek) {
+            return hassasiyet <= 38 ? olcek : Math.max(38 - (hassasiyet - olcek), Math.min(olcek, 6));
         }
     }
 
