@@ -183,6 +183,7 @@ public class MainActivityTest {
         uzunBas(ma, "S1");
         sec(1);
         AlertDialog bilgi = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("270.00", ((TextView) bilgi.findViewById(R.id.kalanTutar)).getText().toString());
         ListView urunler = bilgi.findViewById(R.id.urunListesi);
         assertEquals(2, urunler.getCount());
         View adana = null;
@@ -196,7 +197,10 @@ public class MainActivityTest {
         assertEquals(0, new java.math.BigDecimal("1").compareTo(new java.math.BigDecimal(
                 Veri.oku("SELECT TAHSIL_EDILEN_MIKTAR_TERMINAL FROM POS_GECICI_DETAY WHERE ID = 50014"))));
         assertEquals("0", Veri.oku("SELECT ISNULL(TAHSIL_EDILEN_MIKTAR_TERMINAL, 0) FROM POS_GECICI_DETAY WHERE ID = 50011").replaceAll("\\.0+$", ""));
-        assertTrue(((TextView) bilgi.findViewById(R.id.kalanTutar)).getText().toString().startsWith("20"));
+        assertEquals("20.00", ((TextView) bilgi.findViewById(R.id.kalanTutar)).getText().toString());
+        uzunBas(ma, "S1");
+        sec(1);
+        assertEquals("20.00", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.kalanTutar)).getText().toString());
     }
 
     @Test
@@ -264,6 +268,22 @@ public class MainActivityTest {
         evet();
         assertEquals(ma.getString(R.string.islem_tamamlandi), ShadowToast.getTextOfLatestToast());
         assertEquals("Mutfak", Veri.oku("SELECT YAZICI FROM POS_MUTFAGA_GONDERILEN_NOTLAR WHERE NOTU = 'Köfteler acele'"));
+    }
+
+    @Test
+    public void notuOlanMasadanSonraNotsuzMasaninNotuYazilir() {
+        Oturum.ac();
+        Veri.siparis(5001, 11, 10, false);
+        Veri.siparis(5002, 12, 10, false);
+        MainActivity ma = goster();
+        for (String[] masaNot : new String[][]{{"S1", "Doğum günü"}, {"S1", "Pasta sonra"}, {"S2", "Cam kenarı"}}) {
+            uzunBas(ma, masaNot[0]);
+            sec(6);
+            ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.input)).setText(masaNot[1]);
+            evet();
+        }
+        assertEquals("Pasta sonra", Veri.oku("SELECT NOTU FROM POS_GECICI_NOTLAR WHERE POS_GECICI = 5001 AND POS_NOT_TIPI = 3"));
+        assertEquals("Cam kenarı", Veri.oku("SELECT NOTU FROM POS_GECICI_NOTLAR WHERE POS_GECICI = 5002 AND POS_NOT_TIPI = 3"));
     }
 
     @Test
