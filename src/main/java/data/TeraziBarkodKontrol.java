@@ -16,9 +16,7 @@ public class TeraziBarkodKontrol {
     // 13-digit scale barcode: two-digit flag, product code up to position 7, value in positions 7-12
     public void SearchToBarcode(String barcode) {
         this.barcode = barcode;
-        if (barcode.length() == 13) {
-            // Only the length is checked, so a non-digit in the first two characters makes
-            // parseInt throw NumberFormatException.
+        if (barcode.length() == 13 && barcode.substring(0, 2).trim().matches("\\d+")) {
             int bayrak = Integer.parseInt(barcode.substring(0, 2).trim());
             if (Genel.TERAZI_BAYRAKLARI.isContains(bayrak))
             {

@@ -1244,6 +1244,7 @@ public class MainActivity extends Activity
         final DataLayer dbl = new DataLayer();
         ResultSet rs = null;
         String not = "";
+        isNotuVar = false;
         try {
             rs = dbl.getResultSet("SELECT PGN.NOTU FROM POS_GECICI_NOTLAR PGN " +
                     "INNER JOIN POS_GECICI PG ON PG.ID=PGN.POS_GECICI " +

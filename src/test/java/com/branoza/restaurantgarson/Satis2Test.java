@@ -1,6 +1,7 @@
 package com.branoza.restaurantgarson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -249,6 +250,18 @@ public class Satis2Test {
         barkodYaz(alan, "8690010");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(satis.getString(R.string.eldeYeterliMiktardaUrunYok)));
         assertEquals(5, satirSayisi(satis));
+    }
+
+    @Test
+    public void onUcKarakterlikAdTeraziBarkoduSayilmaz() {
+        Oturum.ac();
+        Satis_2 satis = ac(Oturum.masalar(), 14);
+        Sabitler.URUN_ADI_ILE_ARA = 1;
+        satis.findViewById(R.id.barkodAra).performClick();
+        barkodYaz(Cihaz.bul(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+                android.widget.AutoCompleteTextView.class), "Ev Limonatası");
+        assertEquals(satis.getString(R.string.barkodBulunamadi), ShadowToast.getTextOfLatestToast());
+        assertFalse(satis.isFinishing());
     }
 
     @Test
