@@ -118,7 +118,9 @@ public class LoginTest {
         File[] dosyalar = new File(Environment.getExternalStorageDirectory(), "ERP12_Garson").listFiles();
         assertEquals(1, dosyalar.length);
         assertTrue(dosyalar[0].getName().matches("logcat_\\d{8}_\\d{4}\\.txt"));
-        return new String(Files.readAllBytes(dosyalar[0].toPath()));
+        String icerik = new String(Files.readAllBytes(dosyalar[0].toPath()));
+        assertTrue(dosyalar[0].delete());
+        return icerik;
     }
 
     @Test
