@@ -605,7 +605,7 @@ public class TdsSunucu {
                 case 8: yaz(0x26, 8); break;
                 case 4: yaz(0x26, 4); break;
                 case 1: yaz(0x68, 1); break;
-                case 17: yaz(0x6A, 17, 38, Math.min(olcek, 38)); break;
+                case 17: yaz(0x6A, 17, 38, olcek); break;
                 case 9: yaz(0x6D, 8); break;
                 case 10: yaz(0x6F, 8); break;
                 default:
@@ -644,7 +644,7 @@ public class TdsSunucu {
                 case 4: yaz(4); dort(((Number) v).intValue()); break;
                 case 1: yaz(1, (v instanceof Boolean ? (Boolean) v : ((Number) v).intValue() != 0) ? 1 : 0); break;
                 case 17: {
-                    BigDecimal b = new BigDecimal(v.toString()).setScale(Math.min(olcek, 38), BigDecimal.ROUND_HALF_UP);
+                    BigDecimal b = new BigDecimal(v.toString()).setScale(olcek, BigDecimal.ROUND_HALF_UP);
                     byte[] buyukluk = b.unscaledValue().abs().toByteArray();
                     yaz(17, b.signum() < 0 ? 0 : 1);
                     for (int i = 0; i < 16; i++)
