@@ -127,12 +127,13 @@ public class DataLayer {
             return null;
         }
         Statement t_statement = null;
+        Connection DriverManager_con = null;
         try {
             setStrictMode();
             Sabitler sb = new Sabitler();
             String connectionString = sb.getConnectionString();
             sb = null;
-            Connection DriverManager_con = DriverManager.getConnection(connectionString);
+            DriverManager_con = DriverManager.getConnection(connectionString);
             if (mode.equals("O")) {
                 t_statement = DriverManager_con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             } else {
@@ -140,6 +141,11 @@ public class DataLayer {
             }
         } catch (SQLException e) {
             ErrorLog.write("Datalayer", "connect", e.getClass().getName(), e.getMessage());
+            try {
+                if (DriverManager_con != null)
+                    DriverManager_con.close();
+            } catch (SQLException ignored) {
+            }
         }
 
         return t_statement;
@@ -367,6 +373,7 @@ public class DataLayer {
             pstmt.setString(6,uzanti);
             pstmt.executeUpdate();
             pstmt.close();
+            fis.close();
             resimKaydet = true;
 
             return resimKaydet;
@@ -710,7 +717,7 @@ public class DataLayer {
                             if (Integer.parseInt(sd.get("IU")) == 1 && (sondakiTabloOncekiSilinsin == true || sd.get("ID").equals("0") || sd.get("ID").equals("") || Long.parseLong(sd.get("ID")) == 0)) {
                                 if (!sondakiTabloOncekiSilinsin) {
                                     sd.remove("ID");
-                                    String seq = getSequences(sd.get("TABLO"));
+                                    String seq = getSequenseId(sd.get("TABLO"));
                                     if (seq.equals("")) {
                                         IsSave = "E";
                                         ekSorgular.clear();
@@ -722,7 +729,7 @@ public class DataLayer {
                                         }
                                         break;
                                     } else
-                                        sd.put("ID", getSequenseId(sd.get("TABLO")));
+                                        sd.put("ID", seq);
                                 }
 
                                 //region Foregen Key değerlerini ayarla.
@@ -775,6 +782,7 @@ public class DataLayer {
                         }
 
                         //region SQL_SEO
+                        Genel.closeResulset(resultSet);
                         resultSet = getResultSet("SELECT COLUMN_NAME, ISNULL(CHARACTER_MAXIMUM_LENGTH,0) AS COLUM_SIZE, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME='" + sd.get("TABLO") + "'");
                         if (resultSet != null) {
                             resultSet.beforeFirst();
@@ -1004,6 +1012,7 @@ public class DataLayer {
                         }
 
                         //region SQL_SEO
+                        Genel.closeResulset(resultSet);
                         resultSet = getResultSet("SELECT COLUMN_NAME, ISNULL(CHARACTER_MAXIMUM_LENGTH,0) AS COLUM_SIZE, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME ='" + sd.get("TABLO") + "'");
                         if (resultSet != null) {
                             resultSet.beforeFirst();

@@ -35,13 +35,21 @@ public class DataLayerTest {
         return m;
     }
 
+    private static int oturumlar() {
+        return Integer.parseInt(com.branoza.restaurantgarson.Veri.oku("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
     @Test
     public void siparisVeSatirlariTekIslemdeKaydedilir() throws Exception {
         List<Map<String, String>> liste = new ArrayList<>();
         liste.add(satir("POS_GECICI", "MASA", "12", "KISI", "2", "PERSONEL", "200", "TARIH", "2026-12-17 9:05:00", "TUTAR", "55.00000000"));
         liste.add(satir("POS_GECICI_DETAY", "POS_GECICI", "FOREGEN_KEY", "STOK", "1", "MIKTAR", "1", "FIYAT", "20", "KDV_DAHILMI", "True"));
         liste.add(satir("POS_GECICI_DETAY", "POS_GECICI", "FOREGEN_KEY", "STOK", "2", "MIKTAR", "1", "FIYAT", "35", "KDV_DAHILMI", "True"));
+        int baglantilar = oturumlar();
         String kayit = new DataLayer().save(liste, false);
+        // the schema read for each row closes its connection
+        Cihaz.bekle(() -> oturumlar() <= baglantilar);
+        assertTrue(oturumlar() <= baglantilar);
 
         ResultSet rs = new DataLayer().getResultSet("SELECT G.ID, G.TUTAR, D.STOK, D.KDV_DAHILMI FROM POS_GECICI G, POS_GECICI_DETAY D WHERE D.POS_GECICI = G.ID AND G.MASA = 12 ORDER BY D.STOK");
         assertTrue(rs.next());
