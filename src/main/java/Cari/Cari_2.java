@@ -64,7 +64,7 @@ public class Cari_2 {
      */
     public BigDecimal getCariBakiye(){
         if(_cariBakiye == null)
-            _cariBakiye = new DataLayer().getBigDecimal("EXEC POS_ON_ODEMELI_KART_BAKIYESI @CARI=" + Genel.cari.getId());
+            _cariBakiye = new DataLayer().getBigDecimal("EXEC POS_ON_ODEMELI_KART_BAKIYESI @CARI=" + id);
 
         return _cariBakiye;
     }

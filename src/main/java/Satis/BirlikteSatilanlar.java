@@ -95,10 +95,9 @@ public class BirlikteSatilanlar {
     }
 
     /**
-     * Per-instance record of stock ids that had no matches. It is keyed by stock only, so a later
-     * call with a different unit still returns empty.
+     * Per-instance record of stock and unit pairs that had no matches.
      */
-    private ArrayList<Long> NotList = new ArrayList<>();
+    private ArrayList<String> NotList = new ArrayList<>();
     /**
      * combo is cleared and refilled with names in the same order as the returned list. A stock
      * unit of 0 matches every pmioranid.
@@ -108,7 +107,7 @@ public class BirlikteSatilanlar {
         ArrayList<BirlikteSatilanUrunler> list = new ArrayList<>();
         combo.clear();
         if(Liste == null) return new ArrayList<>();
-        if(NotList.contains(stokId)) return list;
+        if(NotList.contains(stokId + "/" + pmioranid)) return list;
         for (BirlikteSatilanUrunler urun : Liste){
             if(urun.getStok().equals(stokId) && (urun.getStokBirim().equals(0L) || urun.getStokBirim().equals(pmioranid))){
                 // Title-casing is applied to the shared entry before cloning, so the cached list
@@ -123,7 +122,7 @@ public class BirlikteSatilanlar {
             }
         }
         if(list.size() == 0)
-            NotList.add(stokId);
+            NotList.add(stokId + "/" + pmioranid);
         return list;
     }
 }

@@ -76,15 +76,16 @@ public class MasaKartKodlari {
             if (rs == null)
                 return;
 
-            // The list is replaced only when a result set comes back. A null result keeps the
-            // previous list.
-            Liste = new ArrayList<>();
+            // The list is replaced only when a result set comes back and is read in full. A null
+            // result or a failed read keeps the previous list.
+            ArrayList<MasaAdKod> liste = new ArrayList<>();
             while (rs.next()) {
-                Liste.add(new MasaAdKod(rs.getLong("ID"),
+                liste.add(new MasaAdKod(rs.getLong("ID"),
                         rs.getString("MASA_KART_NO").trim().toUpperCase(),
                         rs.getString("AD"),
                         rs.getString("BOLUM_AD")));
             }
+            Liste = liste;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

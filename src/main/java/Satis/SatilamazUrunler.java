@@ -29,9 +29,10 @@ public class SatilamazUrunler {
             if (rs == null)
                 return;
 
-            Liste = new ArrayList<>();
+            ArrayList<String> liste = new ArrayList<>();
             while (rs.next())
-                Liste.add(rs.getString("BARKOD"));
+                liste.add(rs.getString("BARKOD"));
+            Liste = liste;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -43,9 +44,9 @@ public class SatilamazUrunler {
         if (cacheTime == null)
             cacheTime = Calendar.getInstance().getTime();
 
-        // Refreshes after a fixed 30 minutes, not Genel.YenilemeSuresi. Minutes are truncated by
-        // integer division.
-        if (_satilamazUrunler == null || ((int) ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60))
+        // Refreshes after a fixed 30 minutes, not Genel.YenilemeSuresi, or while no list could be
+        // read. Minutes are truncated by integer division.
+        if (_satilamazUrunler == null || Liste == null || ((int) ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60))
                 > 30) {
             _satilamazUrunler = new SatilamazUrunler();
             cacheTime = Calendar.getInstance().getTime();
@@ -57,6 +58,6 @@ public class SatilamazUrunler {
      * Exact, case-sensitive match against BARKOD as stored, with no trimming.
      */
     public boolean Contains(String Barkod) {
-        return Liste.contains(Barkod);
+        return Liste != null && Liste.contains(Barkod);
     }
 }

@@ -234,7 +234,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
 					if(item.getUrunEkleri().size() > 0) {
 						for (UrunEkleriSecilen secilenEk : item.getUrunEkleri()) {
-							BigDecimal gecici_ek = item.getMiktar().multiply(item.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
+							BigDecimal gecici_ek = item.getMiktar().multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
 							Genel.MASA_TUTARI=Genel.MASA_TUTARI.add(gecici_ek);
 						}
 					}
@@ -321,7 +321,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
 					if(item.getUrunEkleri().size() > 0) {
 						for (UrunEkleriSecilen secilenEk : item.getUrunEkleri()) {
-							BigDecimal gecici_ek = item.getMiktar().multiply(item.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
+							BigDecimal gecici_ek = item.getMiktar().multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
 							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gecici_ek);
 						}
 					}
@@ -512,6 +512,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 							temp_list.add(new UrunEkleriSecilen(Genel.secilenEkler.get(i).getId(), Genel.secilenEkler.get(i).getAd(), 
 									Genel.secilenEkler.get(i).getPosGeciciStok(), Genel.secilenEkler.get(i).getEkFiyat(), 0));
 						}
+						List<UrunEkleriSecilen> eskiEkler = gelenItem.getUrunEkleri();
 						gelenItem.setUrunEkleri(temp_list);
 						Genel.secilenEkler.clear();
 
@@ -536,7 +537,12 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 							}else{
 								siparisNotBilgisi = new StringBuilder(gelenItem.getUrunEkleri().get(i).getAd());
 							}
-							Genel.MASA_TUTARI=Genel.MASA_TUTARI.add(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
+							// an add-on charged when it was first picked is not charged again
+							boolean eklenmisti = false;
+							for (UrunEkleriSecilen eski : eskiEkler)
+								eklenmisti |= eski.getEklendi() == 0 && eski.getAd().equals(gelenItem.getUrunEkleri().get(i).getAd());
+							if (!eklenmisti)
+								Genel.MASA_TUTARI=Genel.MASA_TUTARI.add(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
 						}
 						for (int i = 0; i < Genel.secilenSilinecekEkler.size(); i++) 
 						{

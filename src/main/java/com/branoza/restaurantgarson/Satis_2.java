@@ -3352,6 +3352,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                 for (int i = 0; i < Genel.secilenEkler.size(); i++)
                                     arrayList.add(new UrunEkleriSecilen(Genel.secilenEkler.get(i).getId(), Genel.secilenEkler.get(i).getAd(), Genel.secilenEkler.get(i).getPosGeciciStok(), Genel.secilenEkler.get(i).getEkFiyat(), 0));
 
+                                List<UrunEkleriSecilen> eskiEkler = gelenItem.getUrunEkleri();
                                 gelenItem.setUrunEkleri(arrayList);
                                 Genel.secilenEkler.clear();
 
@@ -3384,10 +3385,15 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                         yemekNotuTemp = new StringBuilder(gelenItem.getUrunEkleri().get(i).getAd());
                                     }
                                     // Adds miktar × fiyat_carpani × ekFiyat / YUZ × (YUZ −
-                                    // discount percentage) to the table total for every add-on.
+                                    // discount percentage) to the table total for every add-on
+                                    // not already charged when the dialog opened.
                                     // Dividing with scale 8 and HALF_UP keeps BigDecimal.divide
                                     // from throwing on non-terminating results.
-                                    Genel.MASA_TUTARI = Genel.MASA_TUTARI.add(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()) .multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(gelenItem.getIskonto()))));
+                                    boolean eklenmisti = false;
+                                    for (UrunEkleriSecilen eski : eskiEkler)
+                                        eklenmisti |= eski.getEklendi() == 0 && eski.getAd().equals(gelenItem.getUrunEkleri().get(i).getAd());
+                                    if (!eklenmisti)
+                                        Genel.MASA_TUTARI = Genel.MASA_TUTARI.add(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()) .multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(gelenItem.getIskonto()))));
                                 }
                                 gelenItem.setYemek_notu(yemekNotuTemp.toString());
 

@@ -253,6 +253,37 @@ public class Satis2Test {
     }
 
     @Test
+    public void satilmazListesiOkunamazsaAramadaYenidenOkunur() throws Exception {
+        Oturum.ac();
+        for (String alan : new String[]{"_satilamazUrunler", "Liste"}) {
+            java.lang.reflect.Field f = Satis.SatilamazUrunler.class.getDeclaredField(alan);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Veri.yaz("ALTER TABLE POS_SATILMAZ RENAME TO POS_SATILMAZ_YOK");
+        MainActivity ma = Oturum.masalar();
+        Veri.yaz("ALTER TABLE POS_SATILMAZ_YOK RENAME TO POS_SATILMAZ");
+        Satis_2 satis = ac(ma, 14);
+        satis.findViewById(R.id.barkodAra).performClick();
+        tusla("8690009");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bu ürün satışa kapalıdır."));
+        assertEquals(0, satirSayisi(satis));
+    }
+
+    @Test
+    public void birlikteSatilanlarBirimineGoreAranir() {
+        Oturum.ac();
+        Veri.yaz("INSERT INTO BIRLIKTE_SATILAN VALUES (4, 1, 98, 2, 1, 0, 0, 3, 'İçecek', 0)");
+        int sure = Genel.YenilemeSuresi;
+        Genel.YenilemeSuresi = -1;
+        Satis.BirlikteSatilanlar birlikte = Satis.BirlikteSatilanlar.Instance();
+        Genel.YenilemeSuresi = sure;
+        java.util.ArrayList<String> adlar = new java.util.ArrayList<>();
+        assertEquals(0, birlikte.GetList(1, adlar, 99L).size());
+        assertEquals(1, birlikte.GetList(1, adlar, 98L).size());
+    }
+
+    @Test
     public void onUcKarakterlikAdTeraziBarkoduSayilmaz() {
         Oturum.ac();
         Satis_2 satis = ac(Oturum.masalar(), 14);
@@ -370,6 +401,19 @@ public class Satis2Test {
         ShadowLooper.idleMainLooper();
         assertEquals(1, satirSayisi(satis));
         assertTrue(satirMetni(satis, 0, R.id.ACIKLAMA), satirMetni(satis, 0, R.id.ACIKLAMA).contains("Acılı"));
+        TextView bakiye = satis.findViewById(R.id.bakiyeText);
+        ListView siparis = satis.findViewById(R.id.SIPARIS_LST);
+        // three portions of 250 with the 10 drink and the 5 add-on; each tap moves one portion
+        assertEquals(Genel.Formatla(new BigDecimal("795")), bakiye.getText().toString());
+        siparis.getAdapter().getView(0, null, siparis).findViewById(R.id.Arttir_BTN).performClick();
+        assertEquals(Genel.Formatla(new BigDecimal("1060")), bakiye.getText().toString());
+        siparis.getAdapter().getView(0, null, siparis).findViewById(R.id.Azalt_BTN).performClick();
+        assertEquals(Genel.Formatla(new BigDecimal("795")), bakiye.getText().toString());
+        // the notes reopened and confirmed unchanged charge nothing more
+        Satis2SatirVeCariTest.satiraUzunBas(satis, "Adana");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Genel.Formatla(new BigDecimal("795")), bakiye.getText().toString());
 
         kaydet(satis, 0);
         String satir = Veri.oku("SELECT D.ID FROM POS_GECICI_DETAY D JOIN POS_GECICI G ON G.ID = D.POS_GECICI WHERE G.MASA = 14");
