@@ -128,11 +128,17 @@ public class Ayarlar extends Activity {
                 alert.setTitle("Limiti giriniz");
                 alert.setPositiveButton(Ayarlar.this.getString(R.string.tamam), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        // A field left empty or holding no number saves nothing.
+                        BigDecimal odtuLimit;
+                        try {
+                            odtuLimit = new BigDecimal(edittext.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         SQLiteDatabase db = openOrCreateDatabase("POSKASA.db", MODE_PRIVATE, null);
                         if (db != null) {
-                            String odtuLimit = edittext.getText().toString().trim();
-                            db.execSQL("UPDATE AYARLAR SET ODTU_LIMIT=" + odtuLimit);
-                            Sabitler.ODTU_LIMIT = new BigDecimal(odtuLimit);
+                            db.execSQL("UPDATE AYARLAR SET ODTU_LIMIT=?", new Object[]{odtuLimit.toPlainString()});
+                            Sabitler.ODTU_LIMIT = odtuLimit;
                             db.close();
                         }
                     }
@@ -263,7 +269,7 @@ public class Ayarlar extends Activity {
                         }
                     }
 
-                    if (lokasyonAdList.size() > 0) {
+                    if (lokasyonAdList.size() > 1) {
                         Spinner spnLokasyon = findViewById(R.id.spinnerLokasyonSecimi);
                         spnLokasyon.setLayoutParams(new LinearLayout.LayoutParams(-1, 120));
                         spnLokasyon.setAdapter(new ArrayAdapter<String>(Ayarlar.this, R.layout.simple_dropdown_item_line, lokasyonAdList));

@@ -25,6 +25,8 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.view.WindowManager;
@@ -599,6 +601,8 @@ public class Genel {
                 toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 200);
 
             toneGen.startTone(93, 1000);
+            final ToneGenerator ton = toneGen;
+            new Handler(Looper.getMainLooper()).postDelayed(ton::release, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -713,6 +717,8 @@ public class Genel {
                 toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 
             toneGen.startTone(94, 125);
+            final ToneGenerator ton = toneGen;
+            new Handler(Looper.getMainLooper()).postDelayed(ton::release, 125);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ public class KategoriAdapter extends TreeNode.BaseNodeViewHolder {
 
         final View view = inflater.inflate(R.layout.layout_profile_node, null, false);
         TextView tvValue = (TextView) view.findViewById(R.id.node_value);
+        tvValue.setText(value.toString());
 
         return view;
     }

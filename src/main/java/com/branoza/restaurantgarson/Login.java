@@ -326,6 +326,7 @@ public class Login extends Activity {
 				Genel.pcUstId=result.getString("USTID");
 				// Rows of POS_ACIK for this PC are deleted when the device logs in again.
 				dtl.saveRow("DELETE FROM POS_ACIK WHERE PC_ID="+Genel.pcId);
+				sqLiteDatabase.execSQL("DELETE FROM MOBIL_AYARLAR");
 				sqLiteDatabase.execSQL("INSERT INTO MOBIL_AYARLAR(ID, PC_ID, KOD) VALUES (1,"+result.getString("ID")+",'"+android_id+"')");
 			}
 

@@ -124,6 +124,7 @@ public class MainActivity extends Activity
         super.onCreate(savedInstanceState);
         if (Genel.getLokasyon() == null) {
             startActivity(new Intent(this, Login.class));
+            finish();
         } else {
             setContentView(R.layout.activity_main);
 

@@ -30,6 +30,7 @@ public class MutfakDinlemeServisi extends Service {
      * Static, so every service instance shares one timer thread.
      */
     private static Timer timer = new Timer();
+    private TimerTask gorev;
 
     @Override
     public void onCreate() {
@@ -38,9 +39,10 @@ public class MutfakDinlemeServisi extends Service {
     }
 
     private void startService() {
-        // Starts at once and repeats every 5000 ms. Each onCreate adds another task to the same
-        // timer.
-        timer.scheduleAtFixedRate(new mainTask(), 0, 5000);
+        // Starts at once and repeats every 5000 ms. Each onCreate adds its own task to the same
+        // timer, and onDestroy cancels it.
+        gorev = new mainTask();
+        timer.scheduleAtFixedRate(gorev, 0, 5000);
     }
 
     private class mainTask extends TimerTask {
@@ -106,6 +108,7 @@ public class MutfakDinlemeServisi extends Service {
 
     @Override
     public void onDestroy() {
+        gorev.cancel();
         super.onDestroy();
     }
 

@@ -103,7 +103,8 @@ public class NavigationDrawerFragment extends Fragment {
     public View promptView = null;
     private boolean isOpenCamera = false;
     AlertDialog alertDialog = null;
-    HashMap<String, String> tempList = new HashMap<>();
+    // Keyed by the very name object listed, so two customers of the same name keep their own cards.
+    Map<String, String> tempList = new java.util.IdentityHashMap<>();
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -484,8 +485,9 @@ public class NavigationDrawerFragment extends Fragment {
             dr = dataLayer.getResultSet("EXEC POS_CARI_LISTE_ON_ODEMELI_KARTLAR_TERMINAL");
 
             while (dr.next()) {
-                list.add(dr.getString("AD"));
-                tempList.put(dr.getString("AD"), dr.getString("KARTNO"));
+                String ad = dr.getString("AD");
+                list.add(ad);
+                tempList.put(ad, dr.getString("KARTNO"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -684,13 +686,13 @@ public class NavigationDrawerFragment extends Fragment {
             if (masaAcikBos.Sonuc == 1) {
                 Genel.mesajVer(getString(R.string.masabaskakullanicidaacik) + "\n" +
                         getString(R.string.pc) + " : " + masaAcikBos.Ad + "\n" +
-                        getString(R.string.masa) + " : " + Genel.secilenBolumAdi + "/" + secilenMasa.ad + "\n" +
+                        getString(R.string.masa) + " : " + secilenMasa.bolumAd + "/" + secilenMasa.ad + "\n" +
                         getString(R.string.kullanici) + " : " + masaAcikBos.Kullanici, Genel.act);
                 return;
             } else if (masaAcikBos.Sonuc == -1) {
                 Genel.mesajVer(getString(R.string.masatahsilatta) + "\n" +
                         getString(R.string.pc) + " : " + masaAcikBos.Ad + "\n" +
-                        getString(R.string.masa) + " : " + Genel.secilenBolumAdi + "/" + secilenMasa.ad + "\n" +
+                        getString(R.string.masa) + " : " + secilenMasa.bolumAd + "/" + secilenMasa.ad + "\n" +
                         getString(R.string.kullanici) + " : " + masaAcikBos.Kullanici, Genel.act);
                 return;
             }
@@ -757,6 +759,7 @@ public class NavigationDrawerFragment extends Fragment {
                     secilenMasa.ad = dr.getString("MASA_AD");
                     Genel.secilenBolumAdiQr = dr.getString("BOLUM_AD");
                     Genel.secilenBolumIdQr = dr.getLong("BOLUM_ID");
+                    secilenMasa.bolumAd = Genel.secilenBolumAdiQr;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -771,13 +774,13 @@ public class NavigationDrawerFragment extends Fragment {
             if (masaAcikBos.Sonuc == 1) {
                 Genel.mesajVer(getString(R.string.masabaskakullanicidaacik) + "\n" +
                         getString(R.string.pc) + " : " + masaAcikBos.Ad + "\n" +
-                        getString(R.string.masa) + " : " + Genel.secilenBolumAdi + "/" + secilenMasa.ad + "\n" +
+                        getString(R.string.masa) + " : " + secilenMasa.bolumAd + "/" + secilenMasa.ad + "\n" +
                         getString(R.string.kullanici) + " : " + masaAcikBos.Kullanici, Genel.act);
                 return;
             } else if (masaAcikBos.Sonuc == -1) {
                 Genel.mesajVer(getString(R.string.masatahsilatta) + "\n" +
                         getString(R.string.pc) + " : " + masaAcikBos.Ad + "\n" +
-                        getString(R.string.masa) + " : " + Genel.secilenBolumAdi + "/" + secilenMasa.ad + "\n" +
+                        getString(R.string.masa) + " : " + secilenMasa.bolumAd + "/" + secilenMasa.ad + "\n" +
                         getString(R.string.kullanici) + " : " + masaAcikBos.Kullanici, Genel.act);
                 return;
             }

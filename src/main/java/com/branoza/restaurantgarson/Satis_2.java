@@ -131,11 +131,12 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a location only Login is started. No layout is set and nothing else here is
-        // initialised.
+        // Without a location Login is started and this screen closed. No layout is set and nothing
+        // else here is initialised.
         if (Genel.getLokasyon() == null) {
             Intent i = new Intent(this, Login.class);
             startActivity(i);
+            finish();
         } else {
             setContentView(R.layout.activity_satis);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // Ekran açık kalsın

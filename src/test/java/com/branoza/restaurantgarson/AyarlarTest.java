@@ -79,6 +79,14 @@ public class AyarlarTest {
         assertTrue(c.moveToFirst());
         assertEquals(150, c.getInt(0));
         c.close();
+
+        // a cleared field keeps the limit
+        ayarlar.findViewById(R.id.versionNumber).performLongClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Cihaz.bul(dialog.getWindow().getDecorView(), EditText.class).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, new BigDecimal("150").compareTo(Sabitler.ODTU_LIMIT));
     }
 
     private void guncelle(String indirmeAdresi) throws Exception {

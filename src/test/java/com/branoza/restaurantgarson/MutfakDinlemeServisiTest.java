@@ -33,7 +33,8 @@ public class MutfakDinlemeServisiTest {
         Oturum.masalar();
         Intent servis = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MutfakDinlemeServisi.class.getName(), servis.getComponent().getClassName());
-        Robolectric.buildService(MutfakDinlemeServisi.class, servis).create();
+        org.robolectric.android.controller.ServiceController<MutfakDinlemeServisi> dinleyici =
+                Robolectric.buildService(MutfakDinlemeServisi.class, servis).create();
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Cihaz.bekle(() -> islenen() == 1);
@@ -45,6 +46,12 @@ public class MutfakDinlemeServisiTest {
             rs.next();
             assertEquals(0, rs.getInt("DURUM"));
         }
+
+        // a stopped service polls no more
+        dinleyici.destroy();
+        Veri.yaz("INSERT INTO POS_GECICI_GARSON_CAGIR (MUTFAK, GARSON, DURUM) VALUES ('Masa 4 su istiyor', 0, 0)");
+        Thread.sleep(6000);
+        assertEquals(2, islenen());
     }
 
     /** The text of the latest notification with the title; a notification id may repeat. */

@@ -80,13 +80,19 @@ public class NavigationDrawerFragmentTest {
         assertEquals(ma.getString(R.string.okutulanKartKoduBulunamadi), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+        Veri.yaz("INSERT INTO CARI (ID, AD, ON_ODEMELI_KART, KARTNO, BAKIYE) VALUES (104, 'Ön Ödemeli Kart', 1, 'K5003', 100)");
         AutoCompleteTextView alan = kartYaz(ma, null).findViewById(R.id.AutoComplete_KART_KODU);
         assertEquals("Boş Kart", alan.getAdapter().getItem(0));
         android.widget.ListView secenekler = new android.widget.ListView(ma);
         secenekler.setAdapter(alan.getAdapter());
-        alan.getOnItemClickListener().onItemClick(secenekler, null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("K5001", satis().getStringExtra("KartBarkodu"));
+        java.util.Set<String> kartlar = new java.util.HashSet<>();
+        for (int sira = 1; sira <= 2; sira++) {
+            alan.getOnItemClickListener().onItemClick(secenekler, null, sira, sira);
+            ShadowLooper.idleMainLooper();
+            kartlar.add(satis().getStringExtra("KartBarkodu"));
+        }
+        // two customers of the same name each open their own card
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("K5001", "K5003")), kartlar);
     }
 
     @Test
