@@ -650,7 +650,8 @@ public class MainActivity extends Activity
         try {
             // Dil seçimini sağlamak için İntent'i kullandık
             Intent sesleriTanimaIntenti = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            sesleriTanimaIntenti.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "tr");
+            sesleriTanimaIntenti.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            sesleriTanimaIntenti.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "tr");
 
             startActivityForResult(sesleriTanimaIntenti, 9);
         } catch (ActivityNotFoundException a) {
@@ -1297,7 +1298,8 @@ public class MainActivity extends Activity
         try {
             // Dil seçimini sağlamak için İntent'i kullandık
             Intent sesleriTanimaIntenti = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            sesleriTanimaIntenti.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "tr");
+            sesleriTanimaIntenti.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            sesleriTanimaIntenti.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "tr");
 
             startActivityForResult(sesleriTanimaIntenti, 1);
         } catch (ActivityNotFoundException a) {

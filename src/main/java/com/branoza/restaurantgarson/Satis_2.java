@@ -122,7 +122,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
     private boolean isPosHappyHoursIndirimlerAlma = true;
     private String happyHoursData = "";
     private boolean bosMasa = false;
-    private boolean tekrarKaydet = false;
+    private volatile boolean tekrarKaydet = false;
     private boolean isNotuVar = false;
     private boolean isLongClickMutfagaYaz = false;
 
@@ -690,7 +690,8 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                             if (jsonArray.size() > 0) {
                                 Gson g = new Gson();
                                 Genel.odtuListe = g.fromJson(jsonArray, new TypeToken<ArrayList<ODTU>>(){}.getType());
-                            }
+                            } else
+                                Genel.odtuListe.clear();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                             mesaj = e.getMessage();
@@ -753,6 +754,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
     public void notGir() {
 
+        isNotuVar = false;
         DataLayer dataLayer = new DataLayer();
         String notu = "";
         ResultSet resultSet = null;
@@ -1483,9 +1485,9 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 		Genel.cari.setVarsayilan();
 		Genel.satistaDegisiklikVarMi = false;
 		Genel.baglantiVarmi = false;
-		// The multiplier bar is hidden when all three multipliers are zero or hiding is
-		// configured. These three parses are not guarded.
-		if ((Double.parseDouble(Genel.carpan5) == 0 && Double.parseDouble(Genel.carpan6) == 0 && Double.parseDouble(Genel.carpan7) == 0) || Genel.postaBirimCarpanlariniGosterme)
+		// The multiplier bar is hidden when all three multipliers are zero or no number, or hiding
+		// is configured.
+		if ((carpanYok(Genel.carpan5) && carpanYok(Genel.carpan6) && carpanYok(Genel.carpan7)) || Genel.postaBirimCarpanlariniGosterme)
 		{
 			findViewById(R.id.dinamicCarpanlar).setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 		}
@@ -1944,6 +1946,19 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 		}
 	}
 
+	/** A multiplier that is zero or no number counts as unset. */
+	private static boolean carpanYok(String carpan)
+	{
+		try
+		{
+			return Double.parseDouble(carpan) == 0;
+		}
+		catch (NumberFormatException | NullPointerException e)
+		{
+			return true;
+		}
+	}
+
 	private void stokAra(String aranan, String aciklama)
 	{
 		// The tracked-stock check runs before anything else. A rejected item also resets the
@@ -2095,7 +2110,9 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
         }
 
         // MASA_TUTARI is raised here for every path below, including the dialog path. That path
-        // adds the extras' prices later, and only when OK is pressed.
+        // adds the extras' prices later, and only when OK is pressed; cancelling it takes the
+        // line's price off again.
+        final BigDecimal satirTutari = tutar.subtract(Genel.MASA_TUTARI);
         Genel.MASA_TUTARI = tutar;
         ((TextView) Genel.act.findViewById(R.id.bakiyeText)).setText(Genel.Formatla(Genel.MASA_TUTARI));
 
@@ -2278,7 +2295,9 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                 LinearLayout myRelativeLayout = null;
                                 try {
                                     LinearLayout btA = ((LinearLayout) v.getParent());
-                                    myRelativeLayout = (LinearLayout) btA.findViewById(Math.abs(v.getId()));
+                                    // the group's panel is the view right after its title; a search by id could
+                                    // meet an earlier panel's checkbox, whose id is its index
+                                    myRelativeLayout = (LinearLayout) btA.getChildAt(btA.indexOfChild(v) + 1);
                                 } catch (Exception ep) {
                                     ep.printStackTrace();
                                 }
@@ -2589,6 +2608,13 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                 final BigDecimal sabitCarpan = SABIT_CARPAN;
                 final boolean isGarsoniye = GARSONIYE;
                 alertDialogBirlikteSatilan = alert.create();
+                alertDialogBirlikteSatilan.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(satirTutari);
+                        ((TextView) Genel.act.findViewById(R.id.bakiyeText)).setText(Genel.Formatla(Genel.MASA_TUTARI));
+                    }
+                });
                 alertDialogBirlikteSatilan.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -2628,12 +2654,12 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                         return;
                                     }
                                     // The quantity is read again from the field at click time. An
-                                    // empty field counts as "0", and that item is removed from the
-                                    // selection.
+                                    // empty field, or one of dots only, counts as "0", and that item
+                                    // is removed from the selection.
                                     EditText editText = mainLayout.findViewWithTag("Miktar" + bs.getId());
 
                                     String miktarV = "0";
-                                    if (editText != null && editText.getText() != null && !editText.getText().toString().trim().isEmpty()) {
+                                    if (editText != null && editText.getText() != null && !editText.getText().toString().replace(".", "").trim().isEmpty()) {
                                         miktarV = editText.getText().toString().trim();
                                     }
                                     bs.setMiktar(new BigDecimal(miktarV));
@@ -2686,7 +2712,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
                                 // When the quantity is not 1, the name gets a prefix. Miktar "3"
                                 // gives "3 X " plus the name, and "D" gives "2 X ".
-                                String miktar_adi = dmiktar == 1 ? AD : new BigDecimal(dmiktar).toPlainString() + " X " + AD;
+                                String miktar_adi = dmiktar == 1 ? AD : BigDecimal.valueOf(dmiktar).stripTrailingZeros().toPlainString() + " X " + AD;
 
                                 SecilenUrunler item = new SecilenUrunler(urunid, pos_id, stokid,
                                         Barkod,
@@ -2734,7 +2760,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                 ArrayList<UrunEkleriSecilen> ekler = new ArrayList<>();
 
                                 double dmiktar = Double.parseDouble(Genel.miktar.equals("D") ? "2" : Genel.miktar);
-                                String miktar_adi = dmiktar == 1 ? AD : new BigDecimal(dmiktar).toPlainString() + " X " + AD;
+                                String miktar_adi = dmiktar == 1 ? AD : BigDecimal.valueOf(dmiktar).stripTrailingZeros().toPlainString() + " X " + AD;
                                 SecilenUrunler item = new SecilenUrunler(urunid, pos_id, stokid,
                                         Barkod,
                                         MIKTAR, miktar_adi,
@@ -2781,7 +2807,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                 ArrayList<UrunEkleriSecilen> ekler = new ArrayList<>();
 
                 double dmiktar = Double.parseDouble(Genel.miktar.equals("D") ? "2" : Genel.miktar);
-                String miktar_adi = dmiktar == 1 ? STOK_AD : new BigDecimal(dmiktar).toPlainString() + " X " + STOK_AD;
+                String miktar_adi = dmiktar == 1 ? STOK_AD : BigDecimal.valueOf(dmiktar).stripTrailingZeros().toPlainString() + " X " + STOK_AD;
                 SecilenUrunler item = new SecilenUrunler(EVRAK_ID, POS_ID, STOK_ID,
                         barkod, miktar, miktar_adi,
                         Genel.fiyat_carpani, Genel.secilenMasa,
@@ -3142,7 +3168,8 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
             // The action and extra key are the RecognizerIntent constants written as strings. The
             // result comes back with request code 1.
             Intent sesTanimaAcilisNiyeti = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            sesTanimaAcilisNiyeti.putExtra("android.speech.extra.LANGUAGE_MODEL", "tr");
+            sesTanimaAcilisNiyeti.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+            sesTanimaAcilisNiyeti.putExtra("android.speech.extra.LANGUAGE", "tr");
             startActivityForResult(sesTanimaAcilisNiyeti, 1);
 
         } catch (ActivityNotFoundException e) {
@@ -3799,7 +3826,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 						table.put("KISI", String.valueOf(kisiSayisiText.trim().length() > 0 ? Integer.parseInt(kisiSayisiText) : 1));
 						table.put("PERSONEL", String.valueOf(Genel.garsonId));
 
-						if (ID == 0) {
+						if (table.get("IU").equals("1")) {
 							table.put("TARIH", Genel.GetCurrentDate());
 							table.put("ADISYON_YAZILDI", "0");
 						}

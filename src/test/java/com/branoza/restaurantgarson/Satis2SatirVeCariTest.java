@@ -246,6 +246,16 @@ public class Satis2SatirVeCariTest {
         assertEquals("0", Genel.cari.getIskonto());
         uyeSec(satis, "ARSLAN", 0);
         assertTrue(baslik(satis), baslik(satis).endsWith(" - 1001 Zeynep Arslan"));
+        // a search with no member after one with members lists none
+        satis.findViewById(R.id.barkodAra).performLongClick();
+        EditText ara = son().findViewById(R.id.cariBul);
+        for (String ad : new String[]{"arslan", "kimse"}) {
+            ara.setText(ad);
+            ara.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, ((ListView) son().findViewById(R.id.lstCariList)).getCount());
+        son().dismiss();
         ekle(satis, "8690001");
         kaydet(satis, 0);
         assertEquals("1001 Zeynep Arslan", Veri.oku("SELECT AIDAT_CARI FROM POS_GECICI WHERE MASA = 14"));

@@ -253,6 +253,36 @@ public class Satis2Test {
     }
 
     @Test
+    public void bosCarpanDugmesiKapaliGelir() {
+        Oturum.ac();
+        Genel.carpan5 = "";
+        Satis_2 satis = ac(Oturum.masalar(), 14);
+        assertFalse(satis.findViewById(R.id.carpan5).isEnabled());
+        assertEquals("3.000", ((TextView) satis.findViewById(R.id.carpan6)).getText().toString());
+    }
+
+    @Test
+    public void birlikteSatilanGrubununBasligiKendiGrubunuAcar() {
+        Oturum.ac();
+        Veri.yaz("INSERT INTO BIRLIKTE_SATILAN VALUES (11, 1, 0, 2, 1, 0, 0, 5, 'Ekstra', 0), (12, 1, 0, 3, 1, 0, 0, 5, 'Ekstra', 0), "
+                + "(13, 1, 0, 5, 1, 0, 0, 5, 'Ekstra', 0), (14, 1, 0, 6, 1, 0, 0, 2, 'Sos', 0)");
+        int sure = Genel.YenilemeSuresi;
+        Genel.YenilemeSuresi = -1;
+        try {
+            Satis_2 satis = ac(Oturum.masalar(), 14);
+            satis.findViewById(R.id.barkodAra).performClick();
+            tusla("8690001");
+            View kok = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+            bul(kok, "+ Sos").performClick();
+            assertNotNull(bul(kok, "- Sos"));
+        } finally {
+            Veri.yaz("DELETE FROM BIRLIKTE_SATILAN WHERE ID > 10");
+            Satis.BirlikteSatilanlar.Instance();
+            Genel.YenilemeSuresi = sure;
+        }
+    }
+
+    @Test
     public void satilmazListesiOkunamazsaAramadaYenidenOkunur() throws Exception {
         Oturum.ac();
         for (String alan : new String[]{"_satilamazUrunler", "Liste"}) {
@@ -377,12 +407,18 @@ public class Satis2Test {
         satis.findViewById(R.id.bt1).performClick();
         grup(satis, "Yemekler");
         urun(satis, "Adana Kebap");
+        // the picks cancelled with back add no line and charge nothing
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, satirSayisi(satis));
+        assertEquals(Genel.Formatla(BigDecimal.ZERO), ((TextView) satis.findViewById(R.id.bakiyeText)).getText().toString());
+        urun(satis, "Adana Kebap");
         AlertDialog birlikte = ShadowAlertDialog.getLatestAlertDialog();
         View kok = birlikte.getWindow().getDecorView();
         android.widget.EditText ayran = kok.findViewWithTag("Miktar1"), kola = kok.findViewWithTag("Miktar2"),
                 mercimek = kok.findViewWithTag("Miktar3");
-        // a pick left with no quantity is dropped at OK, whatever its place in the list
-        mercimek.setText("");
+        // a pick left with no quantity, or a lone dot, is dropped at OK, whatever its place in the list
+        mercimek.setText(".");
         ((android.widget.CheckBox) ((android.view.ViewGroup) mercimek.getParent()).getChildAt(0)).performClick();
         ayran.setText("");
         kola.setText("1");
