@@ -546,8 +546,12 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 						}
 						for (int i = 0; i < Genel.secilenSilinecekEkler.size(); i++) 
 						{
-							
-							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(Genel.secilenSilinecekEkler.get(i).getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(Genel.indirim_yuzdesi(gelenItem.getIskonto()))));
+							// only an add-on charged before comes off; one ticked and unticked here never was
+							boolean eklenmisti = false;
+							for (UrunEkleriSecilen eski : eskiEkler)
+								eklenmisti |= eski.getEklendi() == 0 && eski.getAd().equals(Genel.secilenSilinecekEkler.get(i).getAd());
+							if (eklenmisti)
+								Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(Genel.secilenSilinecekEkler.get(i).getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(Genel.indirim_yuzdesi(gelenItem.getIskonto()))));
 						}
 						((TextView) act.findViewById(R.id.bakiyeText)).setText(Genel.Formatla(Genel.MASA_TUTARI));
 

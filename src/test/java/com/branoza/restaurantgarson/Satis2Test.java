@@ -445,9 +445,18 @@ public class Satis2Test {
         assertEquals(Genel.Formatla(new BigDecimal("1060")), bakiye.getText().toString());
         siparis.getAdapter().getView(0, null, siparis).findViewById(R.id.Azalt_BTN).performClick();
         assertEquals(Genel.Formatla(new BigDecimal("795")), bakiye.getText().toString());
-        // the notes reopened and confirmed unchanged charge nothing more
+        // the notes reopened, with an add-on ticked and unticked again, and confirmed change nothing
         Satis2SatirVeCariTest.satiraUzunBas(satis, "Adana");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        notlar = ShadowAlertDialog.getLatestAlertDialog();
+        ekler = notlar.findViewById(R.id.URUNEKLERI_LST);
+        for (int i = 0; i < ekler.getCount(); i++) {
+            android.widget.CheckBox ek = ekler.getAdapter().getView(i, null, ekler).findViewById(R.id.AD);
+            if (ek.getText().toString().equals("Soğansız")) {
+                ek.performClick();
+                ek.performClick();
+            }
+        }
+        notlar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Genel.Formatla(new BigDecimal("795")), bakiye.getText().toString());
 
