@@ -2276,7 +2276,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                         // is -1 rather than 0.
                         linearLayoutUrunler.setId(Integer.parseInt(String.valueOf(b.getBirlikteSatilanSecimGrubuId() == 0 ? 1 : b.getBirlikteSatilanSecimGrubuId())));
 
-                        // the title's id is the negated id of its group panel, so a click can find the panel
+                        // the title's id is the negated id of its group panel; a click opens the panel that follows it
                         TextView textViewTitle = new TextView(Satis_2.this);
                         textViewTitle.setText(String.format("+ %s", groupName));
                         textViewTitle.setId(Integer.parseInt(String.valueOf(b.getBirlikteSatilanSecimGrubuId() == 0 ? -1 : -b.getBirlikteSatilanSecimGrubuId())));
