@@ -58,10 +58,7 @@ public class DataLayer {
         if (!this.WifiConnection) {
             return false;
         }
-        Sabitler sb = new Sabitler();
-        String connectionString = sb.getConnectionString();
-        sb = null;
-        return isConnect(connectionString);
+        return isConnect(new Sabitler().getConnectionString());
     }
 
     public boolean isConnect(String connectionString) {
@@ -69,17 +66,17 @@ public class DataLayer {
             return false;
         }
         boolean conn = true;
-        Connection DriverManager_con = null;
+        Connection con = null;
         Statement t_statement = null;
 
         try {
             setStrictMode();
-            DriverManager_con = DriverManager.getConnection(connectionString);
+            con = DriverManager.getConnection(connectionString);
             try {
-                t_statement = DriverManager_con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                t_statement = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             } catch (Exception e) {
                 conn = false;
-                ErrorLog.write("Datalayer_isConnection", "DriverManager_con.createStatement", e.getClass().getName(), e.getMessage());
+                ErrorLog.write("Datalayer_isConnection", "con.createStatement", e.getClass().getName(), e.getMessage());
             } finally {
                 if (t_statement != null) {
                     if (!t_statement.isClosed()) {
@@ -92,7 +89,7 @@ public class DataLayer {
             conn = false;
         } finally {
             try {
-                closeConnection(DriverManager_con);
+                closeConnection(con);
             } catch (SQLException e) {
                 ErrorLog.write("Datalayer_isConnection", "SQLException_con.close", e.getClass().getName(), e.getMessage());
             }
@@ -101,25 +98,25 @@ public class DataLayer {
         return conn;
     }
 
-    public void closeConnection(Connection DriverManager_con) throws SQLException {
-        if (DriverManager_con != null) {
-            if (!DriverManager_con.isClosed()) {
-                DriverManager_con.close();
+    public void closeConnection(Connection con) throws SQLException {
+        if (con != null) {
+            if (!con.isClosed()) {
+                con.close();
             }
         }
     }
 
     public void closeConnection(Statement statement) throws SQLException {
-        Connection DriverManager_con = null;
+        Connection con = null;
 
         if (statement != null) {
             if (!statement.isClosed()) {
-                DriverManager_con = statement.getConnection();
+                con = statement.getConnection();
                 statement.close();
             }
         }
 
-        closeConnection(DriverManager_con);
+        closeConnection(con);
     }
 
     private Statement connect(String mode) {
@@ -127,23 +124,20 @@ public class DataLayer {
             return null;
         }
         Statement t_statement = null;
-        Connection DriverManager_con = null;
+        Connection con = null;
         try {
             setStrictMode();
-            Sabitler sb = new Sabitler();
-            String connectionString = sb.getConnectionString();
-            sb = null;
-            DriverManager_con = DriverManager.getConnection(connectionString);
+            con = DriverManager.getConnection(new Sabitler().getConnectionString());
             if (mode.equals("O")) {
-                t_statement = DriverManager_con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                t_statement = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             } else {
-                t_statement = DriverManager_con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                t_statement = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
             }
         } catch (SQLException e) {
             ErrorLog.write("Datalayer", "connect", e.getClass().getName(), e.getMessage());
             try {
-                if (DriverManager_con != null)
-                    DriverManager_con.close();
+                if (con != null)
+                    con.close();
             } catch (SQLException ignored) {
             }
         }
@@ -264,10 +258,7 @@ public class DataLayer {
         Connection con=null;
         try {
             setStrictMode();
-            Sabitler sb = new Sabitler();
-            String connectionString = sb.getConnectionString();
-            sb = null;
-            con = DriverManager.getConnection(connectionString);
+            con = DriverManager.getConnection(new Sabitler().getConnectionString());
 
             cs = con.prepareCall("{ call "+procedureAdi+"}");
 
@@ -356,10 +347,7 @@ public class DataLayer {
         PreparedStatement pstmt=null;
         try {
             setStrictMode();
-            Sabitler sb = new Sabitler();
-            String connectionString = sb.getConnectionString();
-            sb = null;
-            con = DriverManager.getConnection(connectionString);
+            con = DriverManager.getConnection(new Sabitler().getConnectionString());
             File file = new File(dosyaYolu);
             FileInputStream fis = new FileInputStream(file);
             String uzanti=file.getPath().substring(file.getPath().length() - 4).replace(".","");
@@ -512,8 +500,7 @@ public class DataLayer {
             BigDecimal big = BigDecimal.ZERO;
             s = connect("O");
             if (s==null){
-                big = BigDecimal.ZERO;
-                return big;
+                return BigDecimal.ZERO;
             }
             rs = s.executeQuery(query);
 
@@ -620,10 +607,7 @@ public class DataLayer {
 
     private String hazirSatirNoVer() {
         if(hazirSatirNolar.size() > 0) {
-            String str = hazirSatirNolar.get(0);
-            hazirSatirNolar.remove(0);
-
-            return str;
+            return hazirSatirNolar.remove(0);
         }
         return "";
     }
@@ -634,9 +618,7 @@ public class DataLayer {
         }
         try {
             String query = "EXEC SEQUENS_VER_POS @TABLO='"+tablo+"',@KOD_PC="+ Genel.pcId;
-            String sequenceNo = getString(query);
-
-            return sequenceNo;
+            return getString(query);
         }
         catch (Exception e) {
             return "";
@@ -675,17 +657,14 @@ public class DataLayer {
 
     private String hazirSequenceVer() {
         if(hazirSequenceler.size() > 0) {
-            String str = hazirSequenceler.get(0);
-            hazirSequenceler.remove(0);
-
-            return str;
+            return hazirSequenceler.remove(0);
         }
         return "";
     }
 
     public String save(List<Map<String, String>> saveDataList, boolean sondakiTabloOncekiSilinsin) {
         if (isConnect()) {
-            Connection DriverManager_con = null;
+            Connection con = null;
             StringBuilder query = new StringBuilder();
             long FOREGEN_KEY = 0;
             long FOREGEN_KEY2 = 0;
@@ -698,16 +677,12 @@ public class DataLayer {
             //region Kayıt
             try {
                 setStrictMode();
-                Sabitler sb = new Sabitler();
-                String connectionString = sb.getConnectionString();
-                sb = null;
-                DriverManager_con = DriverManager.getConnection(connectionString);
+                con = DriverManager.getConnection(new Sabitler().getConnectionString());
 
-                Map<String, String> s_temp;
                 Map<Object, Object> tabloIliskisi = new HashMap<>();
                 int donguSayisi=0;
-                if (DriverManager_con != null) {
-                    DriverManager_con.setAutoCommit(false);
+                if (con != null) {
+                    con.setAutoCommit(false);
                     //region Tablolara data işleniyor
                     for (Map<String, String> sd : saveDataList) {
                         Map<String, String> degerler = new HashMap<>();
@@ -723,7 +698,7 @@ public class DataLayer {
                                         ekSorgular.clear();
 
                                         try {
-                                            DriverManager_con.rollback();
+                                            con.rollback();
                                         } catch (Exception S) {
                                             S.printStackTrace();
                                         }
@@ -820,7 +795,7 @@ public class DataLayer {
 
                             s = null;
                             try {
-                                s = degerleriBagla(DriverManager_con, "SET DATEFORMAT ymd;" + query.toString()
+                                s = degerleriBagla(con, "SET DATEFORMAT ymd;" + query.toString()
                                         .replace("&", "+")
                                         .replace("0E-8", "0")
                                         .replace("''''", "'")
@@ -830,9 +805,9 @@ public class DataLayer {
                                 ErrorLog.write("Datalayer", "save_seo", e.getClass().getName(), e.getMessage(), query.toString());
                                 ekSorgular.clear();
 
-                                if (DriverManager_con != null) {
+                                if (con != null) {
                                     try {
-                                        DriverManager_con.rollback();
+                                        con.rollback();
                                     } catch (SQLException ex) {
                                         ex.printStackTrace();
                                     }
@@ -851,7 +826,7 @@ public class DataLayer {
                             ekSorgular.clear();
 
                             try {
-                                DriverManager_con.rollback();
+                                con.rollback();
                             } catch (Exception S) {
                                 S.printStackTrace();
                             }
@@ -870,7 +845,7 @@ public class DataLayer {
                         if (ekSorgular.size() > 0) {
                             for (String sorgu : ekSorgular) {
                                 try {
-                                    s = DriverManager_con.createStatement();
+                                    s = con.createStatement();
                                     if (sorgu.trim().length() > 0) {
                                         s.execute(sorgu
                                                         .replace("FOREGEN_KEY3", Long.toString(FOREGEN_KEY3))
@@ -884,7 +859,7 @@ public class DataLayer {
                                     ekSorgular.clear();
 
                                     try {
-                                        DriverManager_con.rollback();
+                                        con.rollback();
                                     } catch (SQLException se) {
                                         se.printStackTrace();
                                     }
@@ -900,7 +875,7 @@ public class DataLayer {
                         }
 
                         if (IsSave.equals("S")) {
-                            DriverManager_con.commit();
+                            con.commit();
 
                             //region Static değişkene kaydet
                             foregenKey2=FOREGEN_KEY2;
@@ -917,8 +892,8 @@ public class DataLayer {
                 ErrorLog.write("Datalayer", "save", e.getClass().getName(), e.getMessage(), query.toString());
                 ekSorgular.clear();
                 try {
-                    if (DriverManager_con != null) {
-                        DriverManager_con.rollback();
+                    if (con != null) {
+                        con.rollback();
                     }
                 }
                 catch (SQLException ex) {
@@ -932,7 +907,7 @@ public class DataLayer {
                 Genel.closeResulset(resultSet);
                 //region Bağlantı kapat.
                 try {
-                    closeConnection(DriverManager_con);
+                    closeConnection(con);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -950,12 +925,12 @@ public class DataLayer {
     }
 
     private boolean isZero(String deger) {
-        return (deger.equals("0") || deger.equals("") || Long.parseLong(deger) == 0 ? true : false);
+        return (deger.equals("0") || deger.equals("") || Long.parseLong(deger) == 0);
     }
 
     public String KaydetTalep(List<Map<String, String>> saveDataList) {
         if (isConnect()) {
-            Connection DriverManager_con = null;
+            Connection con = null;
             StringBuilder query = new StringBuilder();
             long FOREGEN_KEY = 0;
             long FOREGEN_KEY2 = 0;
@@ -966,16 +941,12 @@ public class DataLayer {
 
             try {
                 setStrictMode();
-                Sabitler sb = new Sabitler();
-                String connectionString = sb.getConnectionString();
-                sb = null;
-                DriverManager_con = DriverManager.getConnection(connectionString);
+                con = DriverManager.getConnection(new Sabitler().getConnectionString());
 
-                Map<String, String> s_temp;
                 Map<Object, Object> tabloIliskisi = new HashMap<>();
                 int donguSayisi=0;
-                if (DriverManager_con != null) {
-                    DriverManager_con.setAutoCommit(false);
+                if (con != null) {
+                    con.setAutoCommit(false);
                     for (Map<String, String> sd : saveDataList) {
                         Map<String, String> degerler = new HashMap<>();
                         if (sd.get("IS").equals("S") == false) {
@@ -1051,15 +1022,15 @@ public class DataLayer {
                             s = null;
 
                             try {
-                                s = degerleriBagla(DriverManager_con, "SET DATEFORMAT ymd;" + query.toString().replace("&", "+"), degerler);
+                                s = degerleriBagla(con, "SET DATEFORMAT ymd;" + query.toString().replace("&", "+"), degerler);
                                 ((PreparedStatement) s).execute();
                             } catch (Exception e) {
                                 ErrorLog.write("Datalayer", "KaydetTalep_seo", e.getClass().getName(), e.getMessage(), query.toString());
                                 ekSorgular.clear();
 
-                                if (DriverManager_con != null) {
+                                if (con != null) {
                                     try {
-                                        DriverManager_con.rollback();
+                                        con.rollback();
                                     } catch (SQLException ex) {
                                         ex.printStackTrace();
                                     }
@@ -1078,7 +1049,7 @@ public class DataLayer {
                             ekSorgular.clear();
 
                             try {
-                                DriverManager_con.rollback();
+                                con.rollback();
                             } catch (Exception S) {
                                 S.printStackTrace();
                             }
@@ -1098,7 +1069,7 @@ public class DataLayer {
                         if (ekSorgular.size() > 0) {
                             for (String sorgu : ekSorgular) {
                                 try {
-                                    s = DriverManager_con.createStatement();
+                                    s = con.createStatement();
                                     if (sorgu.trim().length() > 0)
                                         s.execute(sorgu.replace("FOREGEN_KEY2", Long.toString(FOREGEN_KEY2)).replace("FOREGEN_KEY", Long.toString(FOREGEN_KEY)));
 
@@ -1108,7 +1079,7 @@ public class DataLayer {
                                     ekSorgular.clear();
 
                                     try {
-                                        DriverManager_con.rollback();
+                                        con.rollback();
                                     } catch (SQLException se) {
                                         se.printStackTrace();
                                     }
@@ -1127,7 +1098,7 @@ public class DataLayer {
                         }
 
                         if (IsSave.equals("S")) {
-                            DriverManager_con.commit();
+                            con.commit();
 
                             //region Static değişkene kaydet
                             foregenKey2=FOREGEN_KEY2;
@@ -1144,8 +1115,8 @@ public class DataLayer {
                 ErrorLog.write("Datalayer", "KaydetTalep", e.getClass().getName(), e.getMessage(), query.toString());
                 ekSorgular.clear();
                 try {
-                    if (DriverManager_con != null) {
-                        DriverManager_con.rollback();
+                    if (con != null) {
+                        con.rollback();
                     }
                 } catch (SQLException ex) {
                     ex.printStackTrace();
@@ -1157,7 +1128,7 @@ public class DataLayer {
                 Genel.closeResulset(resultSet);
                 //region Bağlantı kapat.
                 try {
-                    closeConnection(DriverManager_con);
+                    closeConnection(con);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
