@@ -28,7 +28,7 @@ public class DovizKurlari {
             cacheTime = Calendar.getInstance().getTime();
 
         if (_dovizKurlari == null ||
-                ((int) ((Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60))
+                ((Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60)
                         > Genel.YenilemeSuresi) {
             _dovizKurlari = new DovizKurlari();
             cacheTime = Calendar.getInstance().getTime();
