@@ -88,8 +88,8 @@ public class BagliUrun {
                 // list.
                 Liste.put(stokId, urunList);
             }
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             Genel.closeResulset(rs);
         }

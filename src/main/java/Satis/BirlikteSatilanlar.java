@@ -84,7 +84,7 @@ public class BirlikteSatilanlar {
                 {
                     Gson gson = new Gson();
                     Type type_birlikteSatilanlar = new TypeToken<ArrayList<BirlikteSatilanUrunler>>(){}.getType();
-                    Liste=gson.fromJson(arrAnagroupMain, (Type)type_birlikteSatilanlar);
+                    Liste=gson.fromJson(arrAnagroupMain, type_birlikteSatilanlar);
                 }
             }
         } catch (SQLException e) {

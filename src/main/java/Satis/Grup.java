@@ -92,7 +92,7 @@ public final class Grup {
                 JsonArray arrAnagroupMain=((JsonObject)elementMain).getAsJsonArray("EkranStok");
                 Gson gson = new Gson();
                 Type type_ekranStoks = new TypeToken<ArrayList<EkranStok>>(){}.getType();
-                ArrayList<EkranStok> liste = gson.fromJson(arrAnagroupMain, (Type)type_ekranStoks);
+                ArrayList<EkranStok> liste = gson.fromJson(arrAnagroupMain, type_ekranStoks);
                 // A fresh list replaces the old one only when rows exist, so products are not
                 // appended twice.
                 if(liste.size() > 0)

@@ -75,7 +75,7 @@ public final class Grups
             Gson gson = new Gson();
             Type type_gruptype = new TypeToken<ArrayList<Grup>>() {
             }.getType();
-            ArrayList<Grup> list = gson.fromJson(arrAnagroupMain, (Type) type_gruptype);
+            ArrayList<Grup> list = gson.fromJson(arrAnagroupMain, type_gruptype);
             if (list.size() <= 0) return;
             grups = new ArrayList<Grup>();
 

@@ -29,7 +29,7 @@ public class MasaKartKodlari {
         // Rebuilds when more than Genel.YenilemeSuresi whole minutes have passed. Integer division
         // truncates, so 150000 ms counts as 2 minutes.
         if (_masaKartKodlari == null ||
-                ((int) ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60))
+                ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60)
                         > Genel.YenilemeSuresi) {
             _masaKartKodlari = new MasaKartKodlari();
             cacheTime = Calendar.getInstance().getTime();

@@ -83,7 +83,7 @@ public class PosStoks {
         if (cacheTime == null)
             cacheTime = Calendar.getInstance().getTime();
 
-        if (posStoks == null || ((int) ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60))
+        if (posStoks == null || ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60)
                 > Genel.YenilemeSuresi) {
             posStoks = new PosStoks();
             cacheTime = Calendar.getInstance().getTime();

@@ -46,7 +46,7 @@ public class SatilamazUrunler {
 
         // Refreshes after a fixed 30 minutes, not Genel.YenilemeSuresi, or while no list could be
         // read. Minutes are truncated by integer division.
-        if (_satilamazUrunler == null || Liste == null || ((int) ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60))
+        if (_satilamazUrunler == null || Liste == null || ((java.util.Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60)
                 > 30) {
             _satilamazUrunler = new SatilamazUrunler();
             cacheTime = Calendar.getInstance().getTime();

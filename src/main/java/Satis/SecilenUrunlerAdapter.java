@@ -35,6 +35,7 @@ import com.branoza.restaurantgarson.Satis_2;
 import data.DataLayer;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -72,9 +73,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 	{
 		final View finalView = activity.getLayoutInflater().inflate(R.layout.activity_secilenurunler, null);
 
-		SecilenUrunler item1 = liste.get(index);
-		
-		final SecilenUrunler item = item1;
+		final SecilenUrunler item = liste.get(index);
 
 		Button Arttir = (Button) finalView.findViewById(R.id.Arttir_BTN);
 		Button Azalt = (Button) finalView.findViewById(R.id.Azalt_BTN);
@@ -208,7 +207,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 			
 			public void onClick(View v) {
 	
-				BigDecimal fiyat = item.getFiyat().multiply(item.getMiktar()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
+				BigDecimal fiyat = item.getFiyat().multiply(item.getMiktar()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
 				BigDecimal toplamFiyat;
 				if (Genel.cari.getOnOdemeliKart()) {
 					toplamFiyat = Genel.cari.getCariBakiye();
@@ -228,13 +227,13 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
 					if(item.getBirlikteSatilanlar().size() > 0) {
 						for (BirlikteSatilanUrunler birlikteSatilanlar : item.getBirlikteSatilanlar()) {
-							Genel.MASA_TUTARI=Genel.MASA_TUTARI.add((birlikteSatilanlar.getMiktar().multiply(birlikteSatilanlar.getEkFiyat())).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
+							Genel.MASA_TUTARI=Genel.MASA_TUTARI.add((birlikteSatilanlar.getMiktar().multiply(birlikteSatilanlar.getEkFiyat())).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
 						}
 					}
 
 					if(item.getUrunEkleri().size() > 0) {
 						for (UrunEkleriSecilen secilenEk : item.getUrunEkleri()) {
-							BigDecimal gecici_ek = item.getMiktar().multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
+							BigDecimal gecici_ek = item.getMiktar().multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
 							Genel.MASA_TUTARI=Genel.MASA_TUTARI.add(gecici_ek);
 						}
 					}
@@ -268,17 +267,17 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					setSecilenUrunlerAdapter();
 				}else if (item.getFiyat_carpani().compareTo(BIR) == 0) {
 
-					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(item.getFiyat().multiply(item.getMiktar()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
+					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(item.getFiyat().multiply(item.getMiktar()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
 
 					if(item.getBirlikteSatilanlar().size() > 0) {
 						for (BirlikteSatilanUrunler urunler : item.getBirlikteSatilanlar()) {
-							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(item.getFiyat_carpani().multiply(urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
+							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(item.getFiyat_carpani().multiply(urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
 						}
 					}
 
 					if(item.getUrunEkleri().size() > 0) {
 						for (UrunEkleriSecilen secilenEk : item.getUrunEkleri()) {
-							BigDecimal gecici_ek = item.getMiktar().multiply(item.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
+							BigDecimal gecici_ek = item.getMiktar().multiply(item.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
 							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gecici_ek);
 						}
 					}
@@ -286,17 +285,17 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					liste.remove(item);
 					setSecilenUrunlerAdapter();
 				} else if (item.getFiyat_carpani().compareTo(BIR) < 0) {
-					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(item.getFiyat().multiply(item.getFiyat_carpani()).multiply(item.getMiktar()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
+					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(item.getFiyat().multiply(item.getFiyat_carpani()).multiply(item.getMiktar()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
 
 					if(item.getBirlikteSatilanlar().size() > 0) {
 						for (BirlikteSatilanUrunler urunler : item.getBirlikteSatilanlar()) {
-							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(item.getFiyat_carpani().multiply(urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
+							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(item.getFiyat_carpani().multiply(urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
 						}
 					}
 
 					if(item.getUrunEkleri().size() > 0) {
 						for (UrunEkleriSecilen secilenEk : item.getUrunEkleri()) {
-							BigDecimal gecici_ek = item.getMiktar().multiply(item.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
+							BigDecimal gecici_ek = item.getMiktar().multiply(item.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
 							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gecici_ek);
 						}
 					}
@@ -311,17 +310,17 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					item.settutar(item.gettutar().subtract(miktar));
 					
 					item.setFiyat_carpani(item.getFiyat_carpani().subtract(BIR));
-					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(miktar.divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
+					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(miktar.divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
 
 					if(item.getBirlikteSatilanlar().size() > 0) {
 						for (BirlikteSatilanUrunler urunler : item.getBirlikteSatilanlar()) {
-							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract((urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
+							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract((urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
 						}
 					}
 
 					if(item.getUrunEkleri().size() > 0) {
 						for (UrunEkleriSecilen secilenEk : item.getUrunEkleri()) {
-							BigDecimal gecici_ek = item.getMiktar().multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
+							BigDecimal gecici_ek = item.getMiktar().multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto())));
 							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gecici_ek);
 						}
 					}
@@ -488,9 +487,9 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 						Genel.secilenEkler.add(new UrunEkleriSecilen(secilenEk.getId(), secilenEk.getAd(), secilenEk.getPosGeciciStok(), secilenEk.getEkFiyat(), secilenEk.getEklendi()));
 				}
 
-				final ListView notlarlistview1 = (ListView) view.findViewById(R.id.URUNEKLERI_LST);
+				final ListView notlarListView = (ListView) view.findViewById(R.id.URUNEKLERI_LST);
 				
-				notlarlistview1.setAdapter(new UrunEkleriSecAdapter(activity, urunlist));
+				notlarListView.setAdapter(new UrunEkleriSecAdapter(activity, urunlist));
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(R.string.notlar);
@@ -542,7 +541,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 							for (UrunEkleriSecilen eski : eskiEkler)
 								eklenmisti |= eski.getEklendi() == 0 && eski.getAd().equals(gelenItem.getUrunEkleri().get(i).getAd());
 							if (!eklenmisti)
-								Genel.MASA_TUTARI=Genel.MASA_TUTARI.add(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
+								Genel.MASA_TUTARI=Genel.MASA_TUTARI.add(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
 						}
 						for (int i = 0; i < Genel.secilenSilinecekEkler.size(); i++) 
 						{
@@ -551,7 +550,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 							for (UrunEkleriSecilen eski : eskiEkler)
 								eklenmisti |= eski.getEklendi() == 0 && eski.getAd().equals(Genel.secilenSilinecekEkler.get(i).getAd());
 							if (eklenmisti)
-								Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(Genel.secilenSilinecekEkler.get(i).getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(Genel.indirim_yuzdesi(gelenItem.getIskonto()))));
+								Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(Genel.secilenSilinecekEkler.get(i).getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(Genel.indirim_yuzdesi(gelenItem.getIskonto()))));
 						}
 						((TextView) act.findViewById(R.id.bakiyeText)).setText(Genel.Formatla(Genel.MASA_TUTARI));
 
@@ -573,7 +572,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 						
 						for (int i = 0; i < gelenItem.getUrunEkleri().size(); i++) 
 						{
-							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
+							Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getUrunEkleri().get(i).getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
 						}
 						((TextView) act.findViewById(R.id.bakiyeText)).setText(Genel.Formatla(Genel.MASA_TUTARI));
 						Genel.secilenEkler.clear();
@@ -654,17 +653,17 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 											if (gelenItem.isPostaTutarSuredenHesaplanir()) {
 												Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(gelenItem.gettutar());
 											} else {
-												Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(gelenItem.getFiyat().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getMiktar()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
+												Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(gelenItem.getFiyat().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getMiktar()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
 
 												if(gelenItem.getBirlikteSatilanlar().size() > 0) {
 													for (BirlikteSatilanUrunler urunler : gelenItem.getBirlikteSatilanlar()) {
-														Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getFiyat_carpani().multiply(urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
+														Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gelenItem.getFiyat_carpani().multiply(urunler.getMiktar().multiply(urunler.getEkFiyat())).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
 													}
 												}
 
 												if(gelenItem.getUrunEkleri().size() > 0) {
 													for (UrunEkleriSecilen secilenEk : gelenItem.getUrunEkleri()) {
-														BigDecimal gecici_ek = gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, 4).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto())));
+														BigDecimal gecici_ek = gelenItem.getMiktar().multiply(gelenItem.getFiyat_carpani()).multiply(secilenEk.getEkFiyat()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto())));
 														Genel.MASA_TUTARI=Genel.MASA_TUTARI.subtract(gecici_ek);
 													}
 												}

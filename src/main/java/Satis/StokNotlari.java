@@ -38,7 +38,7 @@ public class StokNotlari {
 
         // Elapsed time is truncated to whole minutes and must exceed the limit. With
         // YenilemeSuresi 5, a cache aged 5 min 59 s is reused, and a rebuild happens at 6 minutes.
-        if (_stokNotlari == null || (int) ((Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60) > Genel.YenilemeSuresi) {
+        if (_stokNotlari == null || (Calendar.getInstance().getTime().getTime() - cacheTime.getTime()) / 1000 / 60 > Genel.YenilemeSuresi) {
             _stokNotlari = new StokNotlari();
             cacheTime = Calendar.getInstance().getTime();
         }
@@ -71,8 +71,8 @@ public class StokNotlari {
                     // No rows, or a single null row, skips parsing and keeps the empty list.
                     if (!okunan.toString().equals("{UrunEkleriSec:}") && !okunan.toString().equals("{UrunEkleriSec:null}")) {
 
-                        JsonObject jonject = (JsonObject) new JsonParser().parse(okunan.toString());
-                        JsonArray jarray = jonject.getAsJsonArray("UrunEkleriSec");
+                        JsonObject jsonObject = (JsonObject) new JsonParser().parse(okunan.toString());
+                        JsonArray jarray = jsonObject.getAsJsonArray("UrunEkleriSec");
                         if (jarray.size() > 0) {
                             ozel = new Gson().fromJson(jarray, new TypeToken<ArrayList<UrunEkleriSec>>(){}.getType());
                         }
@@ -101,8 +101,8 @@ public class StokNotlari {
                     Genel.closeResulset(rs);
                     if (!okunan.toString().equals("{UrunEkleriSec:}") && !okunan.toString().equals("{UrunEkleriSec:null}")) {
 
-                        JsonObject jonject = (JsonObject) new JsonParser().parse(okunan.toString());
-                        JsonArray jarray = jonject.getAsJsonArray("UrunEkleriSec");
+                        JsonObject jsonObject = (JsonObject) new JsonParser().parse(okunan.toString());
+                        JsonArray jarray = jsonObject.getAsJsonArray("UrunEkleriSec");
                         if (jarray.size() > 0) {
                             grup = new Gson().fromJson(jarray, new TypeToken<ArrayList<UrunEkleriSec>>(){}.getType());
                         }
@@ -132,8 +132,8 @@ public class StokNotlari {
                 Genel.closeResulset(rs);
                 if (!okunan.toString().equals("{UrunEkleriSec:}") && !okunan.toString().equals("{UrunEkleriSec:null}")) {
 
-                    JsonObject jonject = (JsonObject) new JsonParser().parse(okunan.toString());
-                    JsonArray jarray = jonject.getAsJsonArray("UrunEkleriSec");
+                    JsonObject jsonObject = (JsonObject) new JsonParser().parse(okunan.toString());
+                    JsonArray jarray = jsonObject.getAsJsonArray("UrunEkleriSec");
                     if (jarray.size() > 0) {
                         genel = new Gson().fromJson(jarray, new TypeToken<ArrayList<UrunEkleriSec>>(){}.getType());
                     }
