@@ -68,7 +68,7 @@ public class UrunEkleriSecAdapter extends BaseAdapter {
         if (Genel.satisEkranindaFiyatGozukur)
             ((TextView) v.findViewById(R.id.EKFIYAT)).setText(item.getEKFIYAT().setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         else
-            ((TextView) v.findViewById(R.id.EKFIYAT)).setVisibility(View.INVISIBLE);
+            v.findViewById(R.id.EKFIYAT).setVisibility(View.INVISIBLE);
 
         //İşaret değişince seçilen ve silinecek ek listelerinin güncellenmesi
         tName.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
