@@ -350,7 +350,7 @@ public class Genel {
             int rssi = wifiInfo.getRssi();
 
             // calculateSignalLevel with 101 levels yields 0 to 100 directly.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 signalLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 101);
             } else {
                 // -100 ile -55 dBm arası sinyal 0-100 aralığına çevrilir
@@ -452,7 +452,7 @@ public class Genel {
 
         // From API 23 a FileProvider content URI is used. The authority APPLICATION_ID +
         // ".provider" must match a FileProvider configured for this application.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pdfUri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".provider", logcatFile);
         }
 
@@ -582,7 +582,7 @@ public class Genel {
     public static void titresimVer(Context context, long miliSaniye) { //telefonu titresim yapmak istersek
         // Any failure is only printed, so callers never see an exception.
         try {
-            Vibrator vibrator = (android.os.Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 vibrator.vibrate(miliSaniye);
             }
@@ -592,7 +592,7 @@ public class Genel {
     }
 
     public static void sesCal() {
-        ToneGenerator toneGen = null;
+        final ToneGenerator toneGen;
         // If the tone generator cannot be created, the failure is printed and the beep is skipped.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -600,9 +600,8 @@ public class Genel {
             else
                 toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 200);
 
-            toneGen.startTone(93, 1000);
-            final ToneGenerator ton = toneGen;
-            new Handler(Looper.getMainLooper()).postDelayed(ton::release, 1000);
+            toneGen.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(toneGen::release, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -709,16 +708,15 @@ public class Genel {
     }
 
     public static void sesCalBarkodOku() {
-        ToneGenerator toneGen = null;
+        final ToneGenerator toneGen;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 toneGen = new ToneGenerator(-1, 100); // varsayılan ses akışı
             else
                 toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
 
-            toneGen.startTone(94, 125);
-            final ToneGenerator ton = toneGen;
-            new Handler(Looper.getMainLooper()).postDelayed(ton::release, 125);
+            toneGen.startTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE, 125);
+            new Handler(Looper.getMainLooper()).postDelayed(toneGen::release, 125);
         } catch (Exception e) {
             e.printStackTrace();
         }

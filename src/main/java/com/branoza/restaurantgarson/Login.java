@@ -649,11 +649,11 @@ public class Login extends Activity {
 
 	public void kapatClick(View v) {
 		// The call used depends on the API level, and the process is then ended with System.exit.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// finishAndRemoveTask needs API 21 and finishAffinity needs API 16; finish() is used
 			// below that.
 			finishAndRemoveTask();
-		} else if (android.os.Build.VERSION.SDK_INT >= 16) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			finishAffinity();
 		} else {
 			finish();

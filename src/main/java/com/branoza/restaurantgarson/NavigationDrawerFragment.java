@@ -452,7 +452,7 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.barcode_scanner) {
-            if (Sabitler.BARKOD_OKUYUCU_KULLAN == 1 || Build.VERSION.SDK_INT >= 30) {
+            if (Sabitler.BARKOD_OKUYUCU_KULLAN == 1 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 alertDialogAcBarkodIcin(); // cihaza yakın okuyucu kullanılıyorsa veya android v30 ve üzerindeyse bu işlemi yap
             } else {
                 IntentIntegrator.forFragment(this)
