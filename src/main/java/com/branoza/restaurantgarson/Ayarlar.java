@@ -118,7 +118,7 @@ public class Ayarlar extends Activity {
                 AlertDialog.Builder alert = new AlertDialog.Builder(Ayarlar.this);
                 final EditText edittext = new EditText(Ayarlar.this);
                 edittext.setText("");
-                edittext.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                edittext.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 edittext.setTextSize(35);
                 edittext.setSingleLine();
                 edittext.setText(Sabitler.ODTU_LIMIT.toPlainString());
@@ -271,7 +271,7 @@ public class Ayarlar extends Activity {
 
                     if (lokasyonAdList.size() > 1) {
                         Spinner spnLokasyon = findViewById(R.id.spinnerLokasyonSecimi);
-                        spnLokasyon.setLayoutParams(new LinearLayout.LayoutParams(-1, 120));
+                        spnLokasyon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
                         spnLokasyon.setAdapter(new ArrayAdapter<String>(Ayarlar.this, R.layout.simple_dropdown_item_line, lokasyonAdList));
                         spnLokasyon.setSelection(secilenIndex);
 
@@ -524,8 +524,8 @@ public class Ayarlar extends Activity {
                 HttpGet httpGet = new HttpGet(Sabitler.BAYI_LINK_ADRESI + dosyaAdi);
                 httpGet.addHeader("Content-type", "application/json");
                 //Handles what is returned from the page
-                ResponseHandler resInistance = new BasicResponseHandler();
-                downloadUrl = (String) httpClient.execute(httpGet, resInistance);
+                ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                downloadUrl = httpClient.execute(httpGet, responseHandler);
                 downloadUrl = downloadUrl.replace("\"", "");
             } catch (ClientProtocolException ex) {
                 ex.printStackTrace();
