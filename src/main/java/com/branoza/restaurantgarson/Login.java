@@ -2,6 +2,7 @@ package com.branoza.restaurantgarson;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,8 +43,7 @@ public class Login extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Genel.act = this;
 		// Bağlantı Durumu hakkında bilgi veren sınıf nesnesi
-		Genel.connManager = (ConnectivityManager) getApplicationContext().getSystemService(
-				getApplicationContext().CONNECTIVITY_SERVICE);
+		Genel.connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
@@ -118,7 +117,7 @@ public class Login extends Activity {
 			Genel.baglantiVarmi = true;
 
 		if (Genel.baglantiVarmi) {
-			switch (((Button) v).getId()) {
+			switch (v.getId()) {
 
 			case R.id.bt0:
 				sifreTextView.setText(sifreTextView.getText().toString()
@@ -692,7 +691,7 @@ public class Login extends Activity {
 	 */
 	class stokGetirClass extends AsyncTask<String, Void, Boolean> {
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			ResultSet rs = null;
 			try {
 				rs = (new DataLayer()).getResultSet("EXEC STOK_BARKOD_TERMINAL");
