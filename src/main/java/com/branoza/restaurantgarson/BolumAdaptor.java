@@ -44,19 +44,17 @@ public class BolumAdaptor extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View cnvrtView, ViewGroup parent) {
-        View vi = cnvrtView;
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        View vi = convertView;
         // Recycled rows are reused. The name is set on every call so that a reused row never shows
         // a stale name.
-        if (cnvrtView == null) {
+        if (convertView == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             vi = inflater.inflate(R.layout.activity_bolum, null);
         }
 
 
-        Bolum deger;
-
-        deger = liste.get(pos);
+        Bolum deger = liste.get(pos);
 
         TextView t1 = (TextView) vi.findViewById(R.id.AD);
         t1.setText(deger.getAD());

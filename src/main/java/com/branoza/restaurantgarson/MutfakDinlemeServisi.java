@@ -59,11 +59,11 @@ public class MutfakDinlemeServisi extends Service {
                         // Only the first row is handled per tick, so a backlog drains at one
                         // notification every 5 seconds.
                         if (rs != null && rs.next()) {
-                            String notificaton=rs.getString("MUTFAK");
+                            String notification=rs.getString("MUTFAK");
                             // A message with two or more parts uses the kitchen format. For
                             // example, "Izgara;5;Köfte" becomes "Mutfak : Izgara \nMasa : 5 \nÜrün
                             // : Köfte ". Parts after the third are appended with no label.
-                            String[] ayir=notificaton.split(";");
+                            String[] ayir=notification.split(";");
                             StringBuilder builder=new StringBuilder();
                             String title="";
                             for (int i=0; i<ayir.length; i++){
