@@ -63,6 +63,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -104,7 +105,7 @@ public class NavigationDrawerFragment extends Fragment {
     private boolean isOpenCamera = false;
     AlertDialog alertDialog = null;
     // Keyed by the very name object listed, so two customers of the same name keep their own cards.
-    Map<String, String> tempList = new java.util.IdentityHashMap<>();
+    Map<String, String> tempList = new IdentityHashMap<>();
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -262,15 +263,15 @@ public class NavigationDrawerFragment extends Fragment {
                             String rowSonTarih = yeniMasalar.getString("SON_TARIH");
                             Long rowPosGecici = yeniMasalar.getLong("POS_GECICI");
                             Integer rowAdisyonYazildi = yeniMasalar.getInt("ADISYON_YAZILDI");
-                            Integer toReturn = 0;
+                            Integer rowMasaAdiSorulur = 0;
 
                             if (Genel.masaAdiSorulacakBolumler.contains(rowUstId)) { // eğer masa adı sorulsun dendiyse
-                                toReturn = 1;
+                                rowMasaAdiSorulur = 1;
                             }
 
                             Masalar yeniMasa = new Masalar(rowId, rowUstId, rowAd,
                                     rowKisiSayisi, rowKisi, rowTarih, rowGarsonId,
-                                    rowTutar, rowGarson, rowSonTarih, rowPosGecici, rowAdisyonYazildi, toReturn);
+                                    rowTutar, rowGarson, rowSonTarih, rowPosGecici, rowAdisyonYazildi, rowMasaAdiSorulur);
 
                             masaListesi.add(yeniMasa);
                         }
@@ -641,7 +642,7 @@ public class NavigationDrawerFragment extends Fragment {
             JsonObject jnodRoot = parser.parse(sb.toString()).getAsJsonObject();
             JsonArray jnodArray = jnodRoot.getAsJsonArray("QrMenu");
 
-            ArrayList<QrMenuClass> arrQrMenuClass = (ArrayList<QrMenuClass>) new Gson().fromJson(jnodArray, new TypeToken<ArrayList<QrMenuClass>>() {
+            ArrayList<QrMenuClass> arrQrMenuClass = new Gson().fromJson(jnodArray, new TypeToken<ArrayList<QrMenuClass>>() {
             }.getType());
 
             if (arrQrMenuClass != null && arrQrMenuClass.size() > 0) {
