@@ -578,7 +578,7 @@ public class MainActivity extends Activity
 
                                             Genel.masaBol = false;
 
-                                            Genel.secilenMasa = Long.valueOf(String.valueOf(id));
+                                            Genel.secilenMasa = id;
                                             Genel.secilenMasaAdi = editTextMasaAdi.getText().toString().replace("'", "");
 
                                             DataLayer dbl = new DataLayer();
@@ -621,7 +621,7 @@ public class MainActivity extends Activity
                                 alertDialogMasaAdi.show();
                             } else {
                                 Genel.masaBol = false;
-                                Genel.secilenMasa = Long.valueOf(String.valueOf(id));
+                                Genel.secilenMasa = id;
                                 Genel.secilenMasaAdi = masa.getAD();
                                 if(!isMasaSecilecek) {
                                     Intent intent = new Intent(this, Satis_2.class); // satışa geç
@@ -715,7 +715,7 @@ public class MainActivity extends Activity
                 rs = dbl.getResultSet("POS_TERMINALMASALAR_KOTROL", map);
 
                 if (rs != null) {
-                    long temp = 0;
+                    long posAcik = 0;
 
                     try {
                         if (rs.next()) {
@@ -745,7 +745,7 @@ public class MainActivity extends Activity
                             posGeciciTarihSonTarih = simpleDateFormatSonTutar.format(hesaplaTarihSonZaman);
 
                             if (rs.getString("POS_ACIK") != null) {
-                                temp = rs.getLong("POS_ACIK");
+                                posAcik = rs.getLong("POS_ACIK");
                             }
                         } else {
                             posGeciciTutar = "0";
@@ -817,10 +817,10 @@ public class MainActivity extends Activity
                             menuList.add(new MenuSeceneklerTanimlar(4, getString(R.string.tumunuMarsla)));
 
                         menuList.add(new MenuSeceneklerTanimlar(10, getString(R.string.mutfagaNotGonder)));
-                        if (Genel.adisyonYazdirma && temp == 0) {
+                        if (Genel.adisyonYazdirma && posAcik == 0) {
                             menuList.add(new MenuSeceneklerTanimlar(5, getString(R.string.adisyon_yazdir)));
                         }
-                        if (temp == 0)
+                        if (posAcik == 0)
                             menuList.add(new MenuSeceneklerTanimlar(6, getString(R.string.masayaNotGir)));
                     }
                     // Custom list adapter oluşturup listew set edilir
