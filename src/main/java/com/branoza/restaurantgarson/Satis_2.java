@@ -991,7 +991,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         0,
-                        (float) 0.07);
+                        0.07f);
                   l.setLayoutParams(params);
                }
 
@@ -1038,7 +1038,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                      Long sandalyeId;
                      String terIptalSebep;
                      String hypHours;
-                     boolean sandalye000 = false;
+                     boolean sandalyeYok = false;
 
                      Long fiyatId;
 
@@ -1074,9 +1074,9 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                      fiyatId = rs2.getLong("FIYAT_ID");
 
                      // Chair 0 means the line has no chair, and such lines add no chair entry.
-                     sandalye000 = sandalyeId.toString().equals("0");
+                     sandalyeYok = sandalyeId.toString().equals("0");
 
-                     if(sandalye000 == false)
+                     if(sandalyeYok == false)
                      {
                         //Sandalyeler
                         if(Genel.secilenSandalyeler.containsKey(Integer.valueOf(sandalyeId.toString())) == false)
@@ -2200,7 +2200,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
             // Time-priced items set the shared multiplier to 1/60 at scale 2, which is 0.02. This
             // runs after tutar and MASA_TUTARI were already computed with the previous multiplier,
-            // so only dekontUtar and the new line use 0.02.
+            // so only dekontTutar and the new line use 0.02.
             if (secilenStok.POSTA_TUTAR_SUREDEN_HESAPLANIR) {
                 Genel.fiyat_carpani = Genel.BIR.divide(new BigDecimal("60"), 2, RoundingMode.HALF_UP);
             }
@@ -2215,7 +2215,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
             // The receipt amount is the gross price * miktar * multiplier, with no discount and no
             // table total.
-            BigDecimal dekontUtar = (fiyat.multiply(miktar)).multiply(Genel.fiyat_carpani);
+            BigDecimal dekontTutar = (fiyat.multiply(miktar)).multiply(Genel.fiyat_carpani);
             //  LOAD BIRLIKTE SATILAN LAR
             ArrayList<String> excludeSolo = new ArrayList<>();
             // excludeSolo is read again at the end, where it decides whether the note is added.
@@ -2347,10 +2347,10 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
                     isimChkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                            BirlikteSatilanUrunler b = listBirlikteSatilanlar.get(arg0.getId());
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            BirlikteSatilanUrunler b = listBirlikteSatilanlar.get(buttonView.getId());
 
-                            LinearLayout linearLayout = (LinearLayout) arg0.getParent();
+                            LinearLayout linearLayout = (LinearLayout) buttonView.getParent();
                             // This relies on the row layout built below: the checkbox at child 0,
                             // the quantity field at child 1, and the optional price label at child
                             // 2.
@@ -2370,12 +2370,12 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                             // dmiktar instead.
                             if (isChecked && b.isBunlardanBiriSecilir()) {
                                 if (b.getMiktar().compareTo(Genel.fiyat_carpani) > 0) {
-                                    arg0.setChecked(false);
+                                    buttonView.setChecked(false);
                                     Genel.mesajVer("Bu gruptaki se\u00E7ilen \u00FCr\u00FCn miktarı satırdaki \u00FCr\u00FCn miktarından fazla olamaz",
                                             Satis_2.this);
                                     return;
                                 } else if (b.getMiktar().compareTo(Genel.SIFIR) <= 0) {
-                                    arg0.setChecked(false);
+                                    buttonView.setChecked(false);
                                     Genel.mesajVer("Miktar sıfır olamaz",
                                             Satis_2.this);
                                     return;
@@ -2403,7 +2403,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                     BigDecimal birinciGruptaki = secilenBirlikteSatilanlar.get(i).getMiktar();
                                     BigDecimal sonuc = birinciGruptaki.add(b.getMiktar());
                                     if (sonuc.compareTo(Genel.fiyat_carpani) > 0) {
-                                        arg0.setChecked(false);
+                                        buttonView.setChecked(false);
                                         Genel.mesajVer("Bu gruptaki se\u00E7ilen \u00FCr\u00FCn miktarı satırdaki \u00FCr\u00FCn miktarından fazla olamaz",
                                                 Satis_2.this);
                                         return;
@@ -2602,7 +2602,6 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                 final BigDecimal puan = PUAN;
                 final String yazici = YAZICI;
                 final Integer satiriptal = SATIRIPTAL;
-                final BigDecimal dekontTutar = dekontUtar;
                 final int mars = MARS ? 1 : 0;
                 final boolean isPostaTutarSuredenHesaplanir = secilenStok.POSTA_TUTAR_SUREDEN_HESAPLANIR;
                 final BigDecimal sabitCarpan = SABIT_CARPAN;
@@ -2813,7 +2812,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                         Genel.fiyat_carpani, Genel.secilenMasa,
                         CARI_ID, Genel.garsonId, KISI_SAYISI, SANDALYE, "", iskontoStr,
                         PUAN, YAZICI, false, KDV_PAREKENDE, DOVIZ_AD_ID, fiyat, true, SON_ALIS_FIYAT,
-                        DEPARTMAN_ID, STOK_BIRIM_ID, dekontUtar, ED_TUTAR, SERVISE_GITTIMI,
+                        DEPARTMAN_ID, STOK_BIRIM_ID, dekontTutar, ED_TUTAR, SERVISE_GITTIMI,
                         SAAT, YENIIKRAM, GARSON, ISLEM_DURUMU, STOK_BIRIM_AD, birlikteSatilanList,
                         ekler, 0, YAZICI_2, YAZICI_3, SIRA, SATIRIPTAL, MARS ? 1 : 0, MARS ? 1 : 0, secilenStok.POSTA_TUTAR_SUREDEN_HESAPLANIR, SABIT_CARPAN, GARSONIYE, "", happyHoursData, secilenFiyatId);
 
@@ -2957,7 +2956,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
             if (Genel.prmtListStok.size() > 0) {
                 edtBarkod.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3)
+                    public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
                     {
                         String barkod = null;
 
@@ -3242,7 +3241,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     if (deger.trim().length() == 0) {
                         // TreeMap orders the keys, so lastKey is the highest chair number. Chairs
                         // 1, 2 and 4 give 5.
-                        int secilenSandalyeler = (int) new TreeMap<Integer, String>(Genel.secilenSandalyeler).lastKey() + 1;
+                        int secilenSandalyeler = new TreeMap<Integer, String>(Genel.secilenSandalyeler).lastKey() + 1;
                         Genel.textViewSayiGir.setText(String.valueOf(secilenSandalyeler));
                         deger = String.valueOf(secilenSandalyeler);
                     }
@@ -3333,8 +3332,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                 // typed note is stored.
                 for (int j = 0; j < gelenItem.getUrunEkleri().size(); j++) {
                     if (gelenItem.getUrunEkleri().get(j).getEklendi().intValue() == 1){
-                        EditText editText1 = (EditText) dialogview.findViewById(R.id.aciklamaTxt);
-                        editText1.setText(gelenItem.getUrunEkleri().get(j).getAd());
+                        ((EditText) dialogview.findViewById(R.id.aciklamaTxt)).setText(gelenItem.getUrunEkleri().get(j).getAd());
                         break;
                     }
                 }
@@ -4241,8 +4239,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 	                    dialog.dismiss();
 	                }
 	            });
-	            final AlertDialog alert11 = Label.create();
-	            alert11.show();
+	            Label.create().show();
 	            dialog.dismiss();
 	            return;
 
@@ -4260,8 +4257,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
 	                }
 	            });
-	            final AlertDialog alert11 = Label.create();
-	            alert11.show();
+	            Label.create().show();
 
 	            // Must be set before the check task starts, or doInBackground returns false
 	            // without waiting.
