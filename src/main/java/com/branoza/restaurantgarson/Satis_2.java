@@ -2094,7 +2094,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
         // fiyat_carpani / Genel.YUZ * (Genel.YUZ - discount) + MASA_TUTARI. For example, FIYAT 10,
         // miktar 2, fiyat_carpani 1, Genel.YUZ 100, discount 10 and MASA_TUTARI 50 give
         // 10*2*1/100*90 + 50 = 68.
-        BigDecimal tutar = (((((((secilenStok.FIYAT.multiply(miktar)).multiply(Genel.fiyat_carpani)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP)).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(secilenStok.ISKONTO))))).add(Genel.MASA_TUTARI)));
+        BigDecimal tutar = secilenStok.FIYAT.multiply(miktar).multiply(Genel.fiyat_carpani).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(secilenStok.ISKONTO))).add(Genel.MASA_TUTARI);
 
         // The prepaid-card check runs before any state is changed. Returning here leaves
         // MASA_TUTARI, the order list and the change flag untouched.
@@ -3148,9 +3148,8 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.satistaDegisiklikVarMi = true;
                 }
 
-                kaydetClass kydt = new kaydetClass();
                 // Saving continues in kaydetClass. The screen is not closed here.
-                kydt.execute(new String[0]);
+                new kaydetClass().execute();
             } else {
                 Genel.masaBol = false;
                 Genel.masaTasi = false;
