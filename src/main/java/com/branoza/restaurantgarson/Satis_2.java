@@ -87,6 +87,7 @@ import android.view.ViewGroup;
 import data.TeraziBarkodKontrol;
 import java.util.TreeMap;
 import Satis.StokNotlari;
+import Satis.UrunEkleriSec;
 import Satis.UrunEkleriSecAdapter;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -736,14 +737,14 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
             alertDialogUserName.create();
             Genel.acikDialog = alertDialogUserName.show();
         } catch (Exception e) {
-            final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
             builder.setMessage(R.string.uyari_baglanti_ayar)
                     .setPositiveButton(R.string.tamam, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
-            final android.app.AlertDialog dialog = builder.create();
+            final AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -1010,7 +1011,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
                   while(rs2.next())
                   {
-                     Long o = rs2.getLong("STOK");
+                     Long stokId = rs2.getLong("STOK");
                      String barkod = rs2.getString("BARKOD");
 
                      BigDecimal miktar = rs2.getBigDecimal("MIKTAR");
@@ -1119,14 +1120,14 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                         rs3 = veri.getResultSet("POS_GECICI_DETAY_BIRLIKTE_SATILANLAR_VER", params);
                         while (rs3.next())
                         {
-                           // Bundled items keep the parent line's stock id o.
+                           // Bundled items keep the parent line's stock id.
                            birlikteSatilanlar.add(new BirlikteSatilanUrunler(   rs3.getLong("IND")
                                                                                ,rs3.getString("AD")
                                                                                ,rs3.getString("BARKOD")
                                                                                ,rs3.getBigDecimal("MIKTAR")
                                                                                ,Long.valueOf(0)
                                                                                ,rs3.getBigDecimal("FIYAT")
-                                                                               ,o
+                                                                               ,stokId
                                                                                ,true
                                                                                ,0L
                                                                                ,""
@@ -1145,7 +1146,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                         {
                            urunEkleri.add(new UrunEkleriSecilen(   rs4.getLong("ID")
                                                                   ,rs4.getString("AD")
-                                                                  ,o
+                                                                  ,stokId
                                                                   ,rs4.getBigDecimal("FIYAT")
                                                                   ,0
                                                                   ));
@@ -1182,7 +1183,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                      {
                         Genel.secilenUrunlerListesi.add(new SecilenUrunler(detayId
                                                                 ,ID
-                                                                ,o
+                                                                ,stokId
                                                                 ,barkod
                                                                 ,carpan
                                                                 ,adi
@@ -1233,7 +1234,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                      {
                         Genel.secilenUrunlerListesi.add(new SecilenUrunler(detayId
                                                                 ,ID
-                                                                ,o
+                                                                ,stokId
                                                                 ,barkod
                                                                 ,carpan
 
@@ -1765,7 +1766,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 		}
 		if (g == null)
 			return;
-		List tumurunler = g.GetUrun();
+		List<Stoklar> tumurunler = g.GetUrun();
 		if (tumurunler == null)
 			return;
 
@@ -2292,35 +2293,35 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
                             @Override
                             public void onClick(View v) {
-                                LinearLayout myRelativeLayout = null;
+                                LinearLayout grupPaneli = null;
                                 try {
-                                    LinearLayout btA = ((LinearLayout) v.getParent());
+                                    LinearLayout ustLayout = ((LinearLayout) v.getParent());
                                     // the group's panel is the view right after its title; a search by id could
                                     // meet an earlier panel's checkbox, whose id is its index
-                                    myRelativeLayout = (LinearLayout) btA.getChildAt(btA.indexOfChild(v) + 1);
+                                    grupPaneli = (LinearLayout) ustLayout.getChildAt(ustLayout.indexOfChild(v) + 1);
                                 } catch (Exception ep) {
                                     ep.printStackTrace();
                                 }
 
-                                if (myRelativeLayout == null) {
+                                if (grupPaneli == null) {
                                     Toast.makeText(Satis_2.this, getString(R.string.sql_hata_3), Toast.LENGTH_LONG).show();
                                 } else {
 
 
                                     TextView tv_ = (TextView) v;
 
-                                    if (myRelativeLayout.getLayoutParams().height == 0) {
+                                    if (grupPaneli.getLayoutParams().height == 0) {
                                         // substring(2) strips the "+ " or "- " prefix that the
                                         // title text always starts with.
                                         String txt = tv_.getText().toString().substring(2);
                                         tv_.setText(String.format("- %s", txt));
                                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                        myRelativeLayout.setLayoutParams(params);
+                                        grupPaneli.setLayoutParams(params);
                                     } else {
                                         String txt = tv_.getText().toString().substring(2);
                                         tv_.setText(String.format("+ %s", txt));
                                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);
-                                        myRelativeLayout.setLayoutParams(params);
+                                        grupPaneli.setLayoutParams(params);
                                     }
 
                                 }
@@ -2453,15 +2454,15 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                             if (text.replace(".", "").trim().equals("")) {
                                 text = "0";
                             }
-                            LinearLayout linearLayout1 = (LinearLayout) mainLayout.findViewWithTag("Miktar" + b.getId()).getParent();
-                            CheckBox chk = (CheckBox) linearLayout1.getChildAt(0);
+                            LinearLayout satirLayout = (LinearLayout) mainLayout.findViewWithTag("Miktar" + b.getId()).getParent();
+                            CheckBox chk = (CheckBox) satirLayout.getChildAt(0);
                             // If parsing fails, the value defaults to 1, so the checkbox ends up
                             // checked.
-                            BigDecimal myVal = Genel.BIR;
+                            BigDecimal girilenMiktar = Genel.BIR;
 
                             if (!text.isEmpty()) {
                                 try {
-                                    myVal = new BigDecimal(text);
+                                    girilenMiktar = new BigDecimal(text);
                                 } catch (Exception ee) {
                                     ee.printStackTrace();
                                 }
@@ -2469,7 +2470,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                                 // Changing the checked state fires the checkbox listener, which
                                 // adds or removes the item from the selection before the quantity
                                 // is stored below.
-                                chk.setChecked(myVal.compareTo(Genel.SIFIR) > 0);
+                                chk.setChecked(girilenMiktar.compareTo(Genel.SIFIR) > 0);
                             }
 
 
@@ -3163,11 +3164,10 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
     public void SesKayitBaslat(@SuppressWarnings("unused") View v) {
         try {
 
-            // The action and extra key are the RecognizerIntent constants written as strings. The
-            // result comes back with request code 1.
-            Intent sesTanimaAcilisNiyeti = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            sesTanimaAcilisNiyeti.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            sesTanimaAcilisNiyeti.putExtra("android.speech.extra.LANGUAGE", "tr");
+            // The result comes back with request code 1.
+            Intent sesTanimaAcilisNiyeti = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            sesTanimaAcilisNiyeti.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            sesTanimaAcilisNiyeti.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "tr");
             startActivityForResult(sesTanimaAcilisNiyeti, 1);
 
         } catch (ActivityNotFoundException e) {
@@ -3190,8 +3190,6 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
     public void sayiGirisi(View v) {
 
-        // This is the boxed key used for chair 1 lookups in secilenSandalyeler.
-        Integer integer = 1;
         if (v.getId() == R.id.bt0) {
             Genel.textViewSayiGir.setText(Genel.textViewSayiGir.getText().toString().concat("0"));
         } else if (v.getId() == R.id.bt1) {
@@ -3247,7 +3245,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     // A new chair number is stored. Chair 1 is also accepted when it exists with
                     // an empty name, so it can be given one.
                     if (!Genel.secilenSandalyeler.containsKey(Integer.valueOf(deger))
-                            || deger.equals("1") && Genel.secilenSandalyeler.get(integer).equals("")){
+                            || deger.equals("1") && Genel.secilenSandalyeler.get(1).equals("")){
                         // Apostrophes are removed from the chair name before it is stored.
                         String sandalyedegeradi = ((EditText) Genel.acikDialog.findViewById(R.id.DEGER_ADI_TXT))
                                 .getText().toString().replace("'", "").trim();
@@ -3301,7 +3299,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
             if ((Genel.secilenSandalyeler.size() > 0 && Genel.textViewSayiGir.getText().toString().trim().length() > 0 &&
                     Genel.secilenSandalyeler.containsKey(Integer.valueOf(Genel.textViewSayiGir.getText().toString())) &&
                     (!Genel.textViewSayiGir.getText().toString().equals("1") ||
-                            !Genel.secilenSandalyeler.get(integer).equals("")))) {
+                            !Genel.secilenSandalyeler.get(1).equals("")))) {
                 Genel.acikDialog.findViewById(R.id.DEGER_ADI_TXT).setEnabled(false);
             }
         }
@@ -3317,7 +3315,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
             if (gelenItem.getId()==0){
                 // Item-specific notes are used first. The group list is a fallback only when the
                 // item has none.
-                List ozelList = StokNotlari.Instance().getOzelList(gelenItem.getStok());
+                List<UrunEkleriSec> ozelList = StokNotlari.Instance().getOzelList(gelenItem.getStok());
                 Genel.secilenEkler.clear();
                 if (ozelList.size() == 0){
                     ozelList = StokNotlari.Instance().getGrupList(gelenItem.getStok());
