@@ -3636,15 +3636,6 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Unchecked cast that erases to Throwable, so checked exceptions pass without a throws clause.
-     * The RuntimeException return type lets callers write "throw rethrow$(e)".
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
-    /**
      * Polls the connection until it succeeds or tekrarKaydet is cleared elsewhere. It returns
      * false at once if tekrarKaydet is already false.
      */
