@@ -1116,8 +1116,8 @@ public class MainActivity extends Activity
                         TimePickerDialog timePickerDialog = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                                String mntString = String.valueOf(month + 1);
-                                if(mntString.length() == 1) mntString = "0" + mntString;
+                                String monthString = String.valueOf(month + 1);
+                                if(monthString.length() == 1) monthString = "0" + monthString;
                                 String dayString = String.valueOf(dayOfMonth);
                                 if(dayString.length() == 1) dayString = "0" + dayString;
                                 String hourString = String.valueOf(hourOfDay);
@@ -1126,7 +1126,7 @@ public class MainActivity extends Activity
                                 if(minuteString.length() == 1) minuteString = "0" + minuteString;
 
                                 TextView t = promptView.findViewById(R.id.textViewDateTime);
-                                t.setText(String.format(Locale.getDefault(), "%d-%s-%s %s:%s", year, mntString, dayString, hourString, minuteString));
+                                t.setText(String.format(Locale.getDefault(), "%d-%s-%s %s:%s", year, monthString, dayString, hourString, minuteString));
                             }
                         }, hour, minute, true);
                         timePickerDialog.show();
@@ -1416,7 +1416,7 @@ public class MainActivity extends Activity
         ListView lv = (ListView) view.findViewById(R.id.urunListesi);
         lv.setAdapter(adapter);
 
-        final AlertDialog ad = new AlertDialog.Builder(this)
+        final AlertDialog masaBilgileriDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.masabilgileri)
                 .setView(view)
                 .setCancelable(false)
@@ -1425,21 +1425,21 @@ public class MainActivity extends Activity
                 .setIcon(R.drawable.erplogo_mini)
                 .create();
 
-        ad.setOnShowListener(new DialogInterface.OnShowListener() {
+        masaBilgileriDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(final DialogInterface dialog) {
 
-                Button b = ad.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button b = masaBilgileriDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        ad.dismiss();
+                        masaBilgileriDialog.dismiss();
                     }
                 });
 
-                b = ad.getButton(AlertDialog.BUTTON_NEUTRAL);
+                b = masaBilgileriDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 b.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1464,7 +1464,7 @@ public class MainActivity extends Activity
             }
         });
 
-        ad.show();
+        masaBilgileriDialog.show();
     }
 
     private void masaTasi(long receivedMasaId, long masaId) {
@@ -1494,16 +1494,16 @@ public class MainActivity extends Activity
         isMasaSecilecek = false;
             if (requestCode == 1) {
                 if (data != null) {
-                    ArrayList<String> conv = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    if (conv != null) {
-                        editTextNot.setText(conv.get(0));
+                    ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    if (results != null) {
+                        editTextNot.setText(results.get(0));
                     }
                 }
             } else if (requestCode == 9) {
                 if (data != null) {
-                    ArrayList<String> conv = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    if (conv != null) {
-                        editTextMasaAdi.setText(conv.get(0).replace("'", ""));
+                    ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    if (results != null) {
+                        editTextMasaAdi.setText(results.get(0).replace("'", ""));
                     }
                 }
             } else {
