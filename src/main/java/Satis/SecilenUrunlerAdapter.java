@@ -611,8 +611,8 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					});
 	
 					boolean garsoniyeVar = false;
-					for (SecilenUrunler vEI : secilenUrunlerListesi) {
-						if (vEI.isGarsoniye()) {
+					for (SecilenUrunler satir : secilenUrunlerListesi) {
+						if (satir.isGarsoniye()) {
 							garsoniyeVar = true;
 							break;
 						}
@@ -747,7 +747,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					builder.create().show();	
 
 				}else{
-					boolean tekrarla = (gelenItem.getMars() == 0)? true: false;
+					boolean tekrarla = gelenItem.getMars() == 0;
 					View view = LayoutInflater.from(Genel.act).inflate(R.layout.activity_urunekleri_list, null);
 					final CheckBox tekrarlaFlag = (CheckBox)view.findViewById(R.id.tekrarlaChk);
 					tekrarlaFlag.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 70));
