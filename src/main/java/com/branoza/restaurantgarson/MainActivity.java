@@ -1393,7 +1393,7 @@ public class MainActivity extends Activity
 
                     BigDecimal tutar = rsTepsi.getBigDecimal("DAHIL_TUTAR");
 
-                    boolean isBirlikteSatilan = tutar.compareTo(Genel.SIFIR) == 0 ? true : false;
+                    boolean isBirlikteSatilan = tutar.compareTo(Genel.SIFIR) == 0;
 
                     if (miktar % 1 == 0) {
                         for (int a = 0; a < miktar; a++) {
