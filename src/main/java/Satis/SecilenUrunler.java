@@ -324,11 +324,11 @@ public class SecilenUrunler implements Cloneable {
         this.stok_birim = stok_birim;
     }
 
-    public BigDecimal gettutar() {
+    public BigDecimal getTutar() {
         return tutar;
     }
 
-    public void settutar(BigDecimal tutar) {
+    public void setTutar(BigDecimal tutar) {
         this.tutar = tutar;
     }
 
@@ -384,7 +384,7 @@ public class SecilenUrunler implements Cloneable {
         return stok_birim_ad;
     }
 
-    public void settStokBirimAd(String stok_birim_ad) {
+    public void setStokBirimAd(String stok_birim_ad) {
         this.stok_birim_ad = stok_birim_ad;
     }
 

@@ -246,7 +246,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					
 					
 					item.setFiyat_carpani(item.getFiyat_carpani().add(BIR));
-					item.settutar(item.getFiyat_carpani().multiply(item.getFiyat()).multiply(item.getMiktar()));
+					item.setTutar(item.getFiyat_carpani().multiply(item.getFiyat()).multiply(item.getMiktar()));
 					
 					setSecilenUrunlerAdapter();
 					Genel.satistaDegisiklikVarMi=true;
@@ -262,7 +262,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 			
 
 				if(item.isPostaTutarSuredenHesaplanir()){
-					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(item.gettutar());
+					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(item.getTutar());
 					liste.remove(item);
 					setSecilenUrunlerAdapter();
 				}else if (item.getFiyat_carpani().compareTo(BIR) == 0) {
@@ -307,7 +307,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 					BigDecimal miktar = (item.getFiyat().multiply(item.getMiktar()));
 					
 					
-					item.settutar(item.gettutar().subtract(miktar));
+					item.setTutar(item.getTutar().subtract(miktar));
 					
 					item.setFiyat_carpani(item.getFiyat_carpani().subtract(BIR));
 					Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(miktar.divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(item.getIskonto()))));
@@ -651,7 +651,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 									
 											secilenUrunlerListesi.remove(gelenItem);
 											if (gelenItem.isPostaTutarSuredenHesaplanir()) {
-												Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(gelenItem.gettutar());
+												Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(gelenItem.getTutar());
 											} else {
 												Genel.MASA_TUTARI = Genel.MASA_TUTARI.subtract(gelenItem.getFiyat().multiply(gelenItem.getFiyat_carpani()).multiply(gelenItem.getMiktar()).divide(YUZ, 8, RoundingMode.HALF_UP).multiply(YUZ.subtract(indirim_yuzdesi(gelenItem.getIskonto()))));
 

@@ -1659,7 +1659,7 @@ public class MainActivity extends Activity
 
             BigDecimal temp_tutar = Genel.SIFIR;
             for (int i = 0; i < Genel.bolunecekSecilenUrunlerListesi.size(); i++) {
-                temp_tutar = temp_tutar.add(Genel.bolunecekSecilenUrunlerListesi.get(i).gettutar());
+                temp_tutar = temp_tutar.add(Genel.bolunecekSecilenUrunlerListesi.get(i).getTutar());
             }
 
             BigDecimal temp_ekUrunToplam_dahil_ = Genel.SIFIR;

@@ -2133,7 +2133,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
             // Merging adds the current multiplier to the existing line's multiplier instead of
             // changing its quantity. The line amount is then recomputed without MASA_TUTARI.
             secilen.setFiyat_carpani(secilen.getFiyat_carpani().add(Genel.fiyat_carpani));
-            secilen.settutar(((secilen.getFiyat_carpani().multiply(secilen.getFiyat()).multiply(secilen.getMiktar())).divide(Genel.YUZ, 8, RoundingMode.HALF_UP)).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(secilen.getIskonto()))));
+            secilen.setTutar(((secilen.getFiyat_carpani().multiply(secilen.getFiyat()).multiply(secilen.getMiktar())).divide(Genel.YUZ, 8, RoundingMode.HALF_UP)).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(secilen.getIskonto()))));
 
             SecilenUrunlerAdapter adapter = new SecilenUrunlerAdapter(Satis_2.this, Genel.secilenUrunlerListesi);
             listViewSiparisler.setAdapter(adapter);
@@ -3830,11 +3830,11 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 							if (Genel.bolunecekPosGecici.contains(Genel.secilenUrunlerListesi.get(i).getId().toString()))
 								continue;
 
-							tutar = tutar.add(Genel.secilenUrunlerListesi.get(i).gettutar());
+							tutar = tutar.add(Genel.secilenUrunlerListesi.get(i).getTutar());
 
 							indirimsizUrunMu = IndirimAlmazUrunler.Instances().isFind(Genel.secilenUrunlerListesi.get(i).getStok()) != null;
 							if (!indirimsizUrunMu) {
-								indirimiAlanKalemlerTutari = indirimiAlanKalemlerTutari.add(Genel.secilenUrunlerListesi.get(i).gettutar());
+								indirimiAlanKalemlerTutari = indirimiAlanKalemlerTutari.add(Genel.secilenUrunlerListesi.get(i).getTutar());
 							}
 
 							BigDecimal ekUrunlerFiyat = Genel.SIFIR;
@@ -3862,7 +3862,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 							}
 
 							if (!indirimsizUrunMu) {
-								indirim = indirim.add(((Genel.secilenUrunlerListesi.get(i).gettutar()
+								indirim = indirim.add(((Genel.secilenUrunlerListesi.get(i).getTutar()
 										.add(ekUrunlerFiyat).add(birlikteSatilanlarFiyat)).divide(Genel.YUZ, 8,
 												RoundingMode.HALF_UP))
 														.multiply(Genel.indirim_yuzdesi(Genel.secilenUrunlerListesi.get(i).getIskonto())));
@@ -3987,13 +3987,13 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 								detayTable.put("EK_FIYAT", ekurunhap.toString());
 
 								// indirim_hesapla
-								BigDecimal ttindirim = new BigDecimal(Genel.secilenUrunlerListesi.get(j).gettutar().toString())
+								BigDecimal ttindirim = new BigDecimal(Genel.secilenUrunlerListesi.get(j).getTutar().toString())
 										.add(ekurunposhap).divide(Genel.YUZ, 8, RoundingMode.HALF_UP)
 										.multiply(Genel.indirim_yuzdesi(Genel.secilenUrunlerListesi.get(j).getIskonto()));
 
 								// fiyat
 								detayTable.put("TUTAR",
-										new BigDecimal(Genel.secilenUrunlerListesi.get(j).gettutar().toString()).subtract(ttindirim).add(ekurunposhap).toString());
+										new BigDecimal(Genel.secilenUrunlerListesi.get(j).getTutar().toString()).subtract(ttindirim).add(ekurunposhap).toString());
 
 								detayTable.put("IKRAM_ONCESI_FIYAT", "0");
 								detayTable.put("SAAT", Genel.GetCurrentDate());
