@@ -152,7 +152,7 @@ public class StokNotlari {
         // builds a new cache.
         if (!NotOzelList.contains(posGeciciStokId)) {
             for (UrunEkleriSec t : ozel) {
-                if (t.getposGeciciStok().equals(posGeciciStokId)) {
+                if (t.getPosGeciciStok().equals(posGeciciStokId)) {
                     temp.add(t);
                 }
             }
@@ -167,7 +167,7 @@ public class StokNotlari {
         ArrayList<UrunEkleriSec> temp = new ArrayList<>();
         if (!NotGrupList.contains(posGeciciStokId)) {
             for (UrunEkleriSec t : grup) {
-                if (t.getposGeciciStok().equals(posGeciciStokId)) {
+                if (t.getPosGeciciStok().equals(posGeciciStokId)) {
                     temp.add(t);
                 }
             }

@@ -43,11 +43,11 @@ public class UrunEkleriSec {
         this.EKFIYAT = fiyat;
     }
 
-    public Long getposGeciciStok() {
+    public Long getPosGeciciStok() {
         return this.STOK;
     }
 
-    public void setposGeciciStok(Long pos_gecici_stok) {
+    public void setPosGeciciStok(Long pos_gecici_stok) {
         this.STOK = pos_gecici_stok;
     }
 

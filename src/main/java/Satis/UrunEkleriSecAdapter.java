@@ -87,7 +87,7 @@ public class UrunEkleriSecAdapter extends BaseAdapter {
                     }
 
                     if (!var)
-                        Genel.secilenEkler.add(new UrunEkleriSecilen(item.getID(), item.getAD(), item.getposGeciciStok(), item.getEKFIYAT(), 0));
+                        Genel.secilenEkler.add(new UrunEkleriSecilen(item.getID(), item.getAD(), item.getPosGeciciStok(), item.getEKFIYAT(), 0));
 
                     // A re-checked extra is no longer pending deletion, so its first entry is
                     // dropped from that list.
