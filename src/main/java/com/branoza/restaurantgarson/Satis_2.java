@@ -2865,7 +2865,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.fiyat_carpani = Genel.SIFIR;
                 }
                 Genel.miktar = "1";
-                Genel.fiyat_carpani = Genel.fiyat_carpani.add(new BigDecimal("1"));
+                Genel.fiyat_carpani = Genel.fiyat_carpani.add(Genel.BIR);
                 miktar.setText(String.format("%sX%s", Genel.miktar, Genel.fiyat_carpani));
 
             } else if (id == R.id.bt05) {
@@ -2873,7 +2873,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.fiyat_carpani = Genel.SIFIR;
                 }
                 Genel.miktar = "0.5";
-                Genel.fiyat_carpani = Genel.fiyat_carpani.add(new BigDecimal("1"));
+                Genel.fiyat_carpani = Genel.fiyat_carpani.add(Genel.BIR);
                 miktar.setText(String.format("%sX%s", Genel.miktar, Genel.fiyat_carpani));
 
             } else if (id == R.id.bt15) {
@@ -2881,7 +2881,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.fiyat_carpani = Genel.SIFIR;
                 }
                 Genel.miktar = "1.5";
-                Genel.fiyat_carpani = Genel.fiyat_carpani.add(new BigDecimal("1"));
+                Genel.fiyat_carpani = Genel.fiyat_carpani.add(Genel.BIR);
                 miktar.setText(String.format("%sX%s", Genel.miktar, Genel.fiyat_carpani));
 
             } else if (id == R.id.D) {
@@ -2889,7 +2889,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.fiyat_carpani = Genel.SIFIR;
                 }
                 Genel.miktar = "D";
-                Genel.fiyat_carpani = Genel.fiyat_carpani.add(new BigDecimal("1"));
+                Genel.fiyat_carpani = Genel.fiyat_carpani.add(Genel.BIR);
                 miktar.setText(String.format("%sX%s", Genel.miktar, Genel.fiyat_carpani));
 
             } else if (id == R.id.carpan5) {
@@ -2897,7 +2897,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.fiyat_carpani = Genel.SIFIR;
                 }
                 Genel.miktar = Genel.carpan5;
-                Genel.fiyat_carpani = Genel.fiyat_carpani.add(new BigDecimal("1"));
+                Genel.fiyat_carpani = Genel.fiyat_carpani.add(Genel.BIR);
                 miktar.setText(String.format("%sX%s", Genel.miktar, Genel.fiyat_carpani));
 
             } else if (id == R.id.carpan6) {
@@ -2905,7 +2905,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.fiyat_carpani = Genel.SIFIR;
                 }
                 Genel.miktar = Genel.carpan6;
-                Genel.fiyat_carpani = Genel.fiyat_carpani.add(new BigDecimal("1"));
+                Genel.fiyat_carpani = Genel.fiyat_carpani.add(Genel.BIR);
                 miktar.setText(String.format("%sX%s", Genel.miktar, Genel.fiyat_carpani));
 
             } else if (id == R.id.carpan7) {
@@ -2913,7 +2913,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
                     Genel.fiyat_carpani = Genel.SIFIR;
                 }
                 Genel.miktar = Genel.carpan7;
-                Genel.fiyat_carpani = Genel.fiyat_carpani.add(new BigDecimal("1"));
+                Genel.fiyat_carpani = Genel.fiyat_carpani.add(Genel.BIR);
                 miktar.setText(String.format("%sX%s", Genel.miktar, Genel.fiyat_carpani));
             }
         } catch (Exception ex) {
