@@ -2133,7 +2133,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
             // Merging adds the current multiplier to the existing line's multiplier instead of
             // changing its quantity. The line amount is then recomputed without MASA_TUTARI.
             secilen.setFiyat_carpani(secilen.getFiyat_carpani().add(Genel.fiyat_carpani));
-            secilen.setTutar(((secilen.getFiyat_carpani().multiply(secilen.getFiyat()).multiply(secilen.getMiktar())).divide(Genel.YUZ, 8, RoundingMode.HALF_UP)).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(secilen.getIskonto()))));
+            secilen.setTutar(secilen.getFiyat_carpani().multiply(secilen.getFiyat()).multiply(secilen.getMiktar()).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(secilen.getIskonto()))));
 
             SecilenUrunlerAdapter adapter = new SecilenUrunlerAdapter(Satis_2.this, Genel.secilenUrunlerListesi);
             listViewSiparisler.setAdapter(adapter);
@@ -3871,7 +3871,7 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 
 						BigDecimal kalanPosToplamTutari = tutar.add(ekFiyat).add(posbirlikte).add(poskalan).subtract(indirim);
 
-						BigDecimal kalanPosToplamTutari2 = indirimiAlanKalemlerTutari.add(ekFiyat).add(posbirlikte)
+						BigDecimal indirimAlanKalanTutar = indirimiAlanKalemlerTutari.add(ekFiyat).add(posbirlikte)
 								.add(poskalan).subtract(indirim);
 
 						table.put("AIDAT_CARI", aidatCari);
@@ -3886,8 +3886,8 @@ public class Satis_2 extends Activity implements AdapterView.OnItemClickListener
 						} else if (Genel.cari.getId() != Genel.varsayilanCari) {
 							table.put("ISKONTO", cariindirimtutari.setScale(8, RoundingMode.HALF_UP).toString());
 						}
-						BigDecimal cariindirim = (((kalanPosToplamTutari2.divide(Genel.YUZ, 8, RoundingMode.HALF_UP))
-								.multiply(cariindirimtutari)));
+						BigDecimal cariindirim = indirimAlanKalanTutar.divide(Genel.YUZ, 8, RoundingMode.HALF_UP)
+								.multiply(cariindirimtutari);
 						table.put("CARI_INDIRIM_TOPLAMI", cariindirim.setScale(8, RoundingMode.HALF_UP).toString());
 
 						table.put("TUTAR",
