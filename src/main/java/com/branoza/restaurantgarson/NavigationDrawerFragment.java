@@ -105,7 +105,7 @@ public class NavigationDrawerFragment extends Fragment {
     private boolean isOpenCamera = false;
     AlertDialog alertDialog = null;
     // Keyed by the very name object listed, so two customers of the same name keep their own cards.
-    Map<String, String> tempList = new IdentityHashMap<>();
+    Map<String, String> kartNumaralari = new IdentityHashMap<>();
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -113,7 +113,7 @@ public class NavigationDrawerFragment extends Fragment {
                 alertDialog.dismiss();
             }
 
-            MasayiAc(tempList.get(parent.getItemAtPosition(position).toString()));
+            MasayiAc(kartNumaralari.get(parent.getItemAtPosition(position).toString()));
         }
     };
 
@@ -479,7 +479,7 @@ public class NavigationDrawerFragment extends Fragment {
         ResultSet dr = null;
 
         try {
-            tempList.clear();
+            kartNumaralari.clear();
 
             DataLayer dataLayer = new DataLayer();
 
@@ -488,7 +488,7 @@ public class NavigationDrawerFragment extends Fragment {
             while (dr.next()) {
                 String ad = dr.getString("AD");
                 list.add(ad);
-                tempList.put(ad, dr.getString("KARTNO"));
+                kartNumaralari.put(ad, dr.getString("KARTNO"));
             }
         } catch (Exception e) {
             e.printStackTrace();
